@@ -1,0 +1,25 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.RequestQueue;
+import com.mellavio.juchang.utils.RequestSource;
+
+class EnterQueueProvider implements RequestSource {
+
+    private final VideoActivity activity;
+
+    EnterQueueProvider(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        // Tag name for enter requests, which use the same activity volleyQueue as the praise
+        // requests.
+        return "enterVolleyQueue";
+    }
+
+    @Override
+    public RequestQueue getRequest() {
+        return activity.volleyQueue;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.RequestQueue;
+import com.mellavio.juchang.utils.RequestSource;
+
+class FeedbackQueueProvider implements RequestSource {
+
+    private final FeedbackActivity activity;
+
+    FeedbackQueueProvider(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        // No address is given here. Callers get only the activity's requestQueue.
+        return null;
+    }
+
+    @Override
+    public RequestQueue getRequest() {
+        return activity.requestQueue;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.RequestQueue;
+import com.mellavio.juchang.utils.RequestSource;
+
+class LiverCardQueueProvider implements RequestSource {
+
+    private final LiverCardInfoActivity activity;
+
+    LiverCardQueueProvider(LiverCardInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        // No address is given here. Only the activity's requestQueue is supplied.
+        return null;
+    }
+
+    @Override
+    public RequestQueue getRequest() {
+        return activity.requestQueue;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mellavio.juchang.ui.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread. Each tick starts a RefreshTask and reloads the video page for the
+ * current userBean.
+ */
+class LiverInfoPollTask extends TimerTask {
+
+    private final LiverInfoActivity activity;
+
+    LiverInfoPollTask(LiverInfoActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.new RefreshTask().execute();
+        activity.loadVideoPage(activity.userBean.getId());
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.s;
+import com.mellavio.juchang.utils.RequestSource;
+
+/**
+ * Supplies a fixed request name and the activity's requestQueue. No per-call parameters are added
+ * here.
+ */
+class LiverInfoUserRequest implements RequestSource {
+
+    private final LiverInfoActivity activity;
+
+    LiverInfoUserRequest(LiverInfoActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        return "getUserInfoVolleyGet";
+    }
+
+    @Override
+    public s getRequest() {
+        return activity.requestQueue;
+    }
+}

@@ -1,0 +1,54 @@
+package com.mellavio.juchang.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Maps login result codes to toasts. Codes 2, 4, 5 and any unknown value only dismiss the progress
+ * dialog.
+ */
+class LoginMessageHandler2 extends Handler {
+
+    private final LoginActivity activity;
+
+    LoginMessageHandler2(LoginActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Dismissed first for every code, including unhandled ones.
+        activity.progressDialog.dismiss();
+        switch (msg.what) {
+            case 0:
+                Toast.makeText(activity, "账号错误", Toast.LENGTH_SHORT).show();
+                break;
+            case 1:
+                Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
+                break;
+            case 3:
+                // Code 3 shows the server text when present and a generic failure otherwise. Code
+                // 7 shows nothing without text.
+                if (msg.obj != null) {
+                    String result = (String) msg.obj;
+                    Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
+                }else{
+                    Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 6:
+                Toast.makeText(activity, "网络链接错误", Toast.LENGTH_SHORT).show();
+                break;
+            case 7:
+                if (msg.obj != null) {
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.mellavio.juchang.ui.model.LiveVideo;
+import com.mellavio.juchang.utils.Callback;
+
+class PlayerResultListener implements Callback<LiveVideo> {
+
+    private final VideoActivity activity;
+
+    PlayerResultListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(LiveVideo content) {
+        // Passes the returned LiveVideo straight to restartWith without checking it here.
+        activity.restartWith(content);
+    }
+}

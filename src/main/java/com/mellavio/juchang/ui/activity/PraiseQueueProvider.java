@@ -1,0 +1,25 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.RequestQueue;
+import com.mellavio.juchang.utils.RequestSource;
+
+class PraiseQueueProvider implements RequestSource {
+
+    private final VideoActivity activity;
+
+    PraiseQueueProvider(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        // This is a queue tag name, not an address. The queue itself is the activity's shared
+        // volleyQueue.
+        return "praiseVolleyQueue";
+    }
+
+    @Override
+    public RequestQueue getRequest() {
+        return activity.volleyQueue;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.andexert.library.RippleView;
+
+class RippleClickListener implements RippleView.OnRippleCompleteListener {
+
+    private final VideoActivity activity;
+
+    RippleClickListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(RippleView rippleView) {
+        // Fires only after the ripple animation completes, not on the initial touch.
+        activity.onRippleClicked();
+    }
+}

@@ -1,0 +1,48 @@
+package com.mellavio.juchang.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Switches between the cancel and send buttons on the comment field. Send is visible only while
+ * the field holds text.
+ */
+class SearchTextWatcher implements TextWatcher {
+
+    private final VideoActivity activity;
+
+    SearchTextWatcher(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        // Reads the field before the edit. When it starts out empty, the first keystroke hides the
+        // say-something bar and shows cancel.
+        if (activity.commentEditText.getText().length() == 0) {
+            activity.cancelCommentButton.setVisibility(View.VISIBLE);
+            activity.sendCommentButton.setVisibility(View.GONE);
+            activity.saySomethingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+        // After each edit, the length picks the button. Clearing the field brings cancel back.
+        if (activity.commentEditText.getText().length() > 0) {
+            activity.sendCommentButton.setVisibility(View.VISIBLE);
+            activity.cancelCommentButton.setVisibility(View.GONE);
+        } else {
+            activity.cancelCommentButton.setVisibility(View.VISIBLE);
+            activity.sendCommentButton.setVisibility(View.GONE);
+        }
+    }
+}

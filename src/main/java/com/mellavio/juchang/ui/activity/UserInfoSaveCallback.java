@@ -1,0 +1,25 @@
+package com.mellavio.juchang.ui.activity;
+
+import android.view.View;
+
+import com.mellavio.juchang.utils.Callback;
+
+/**
+ * After a successful profile save, this hides both edit cursors, shows a confirmation and hides
+ * signupButton. The response string is not inspected.
+ */
+class UserInfoSaveCallback implements Callback<String> {
+    final UserInfoEditActivity activity;
+
+    UserInfoSaveCallback(UserInfoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(String s) {
+        activity.nicknameEdit.setCursorVisible(false);
+        activity.descriptionEdit.setCursorVisible(false);
+        activity.showSnack("修改成功！");
+        activity.signupButton.setVisibility(View.GONE);
+    }
+}

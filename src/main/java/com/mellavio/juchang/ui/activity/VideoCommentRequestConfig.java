@@ -1,0 +1,25 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.mellavio.juchang.utils.RequestSource;
+
+/**
+ * Supplies the video screen's queue for sending comments. getUrl returns the fixed string
+ * sendCommentVolleyPost.
+ */
+class VideoCommentRequestConfig implements RequestSource {
+    final VideoActivity activity;
+
+    VideoCommentRequestConfig(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        return "sendCommentVolleyPost";
+    }
+
+    @Override
+    public com.android.volley.s getRequest() {
+        return activity.volleyQueue;
+    }
+}

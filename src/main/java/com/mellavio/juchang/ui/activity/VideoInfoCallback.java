@@ -1,0 +1,21 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.mellavio.juchang.model.channel.ChannelClient;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards each channel message's JSON unchanged to the activity to update the comment content.
+ */
+class VideoInfoCallback implements ChannelClient.MessageListener {
+    final VideoActivity activity;
+
+    VideoInfoCallback(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMessage(JSONObject data) {
+        activity.notifyCommentContentChanged(data);
+    }
+}

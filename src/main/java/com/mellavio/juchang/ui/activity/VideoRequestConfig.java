@@ -1,0 +1,24 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.mellavio.juchang.utils.RequestSource;
+
+/**
+ * Supplies the video screen's request queue. getUrl always returns null.
+ */
+class VideoRequestConfig implements RequestSource {
+    final VideoActivity activity;
+
+    VideoRequestConfig(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        return null;
+    }
+
+    @Override
+    public com.android.volley.s getRequest() {
+        return activity.volleyQueue;
+    }
+}

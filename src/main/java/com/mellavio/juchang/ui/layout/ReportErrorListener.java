@@ -1,0 +1,20 @@
+package com.mellavio.juchang.ui.layout;
+
+import com.android.volley.z;
+import com.mellavio.juchang.utils.Callback;
+import com.mellavio.juchang.utils.CommonUtils;
+
+class ReportErrorListener implements Callback<z> {
+    final ReportClickListener owner;
+
+    ReportErrorListener(ReportClickListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Errors are only logged; the user gets no message.
+     */
+    public void accept(z volleyError) {
+        CommonUtils.logDebug("举报视频失败！" + volleyError.toString());
+    }
+}

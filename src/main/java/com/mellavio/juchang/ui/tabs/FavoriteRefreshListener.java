@@ -1,0 +1,19 @@
+package com.mellavio.juchang.ui.tabs;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Forwards a swipe refresh to owner.reload, which resets to page 1.
+ */
+class FavoriteRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final FavoriteFragment owner;
+
+    FavoriteRefreshListener(FavoriteFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public void onRefresh() {
+        owner.reload();
+    }
+}

@@ -1,0 +1,34 @@
+package com.mellavio.juchang.ui.tabs;
+
+import com.android.volley.z;
+import com.mellavio.juchang.application.MellavioApplication;
+import com.mellavio.juchang.utils.Callback;
+import com.mellavio.juchang.utils.CommonUtils;
+import com.mellavio.juchang.utils.JuchangApi;
+import com.mellavio.juchang.utils.RequestSource;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread on every tick. It requests the current user's info; replies go to
+ * UserInfoResponseListener and errors to UserInfoErrorListener.
+ */
+class SettingPollTask extends TimerTask {
+    final SettingFragment owner;
+
+    SettingPollTask(SettingFragment f) {
+        owner = f;
+    }
+
+    public void run() {
+        // Without a network, this tick only logs, and the next tick tries again.
+        if (CommonUtils.isNetworkAvailable(MellavioApplication.getAppContext())) {
+            RequestSource source = new UserInfoRequestProvider(this);
+            Callback<String> callback = new UserInfoResponseListener(this);
+            Callback<z> callback1 = new UserInfoErrorListener(this);
+            JuchangApi.requestGet(source, JuchangApi.getSelfInfoUrl(), callback, callback1);
+        } else {
+            CommonUtils.logDebug("SettingFragment... 网络无连接！");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.mellavio.juchang.ui.tabs;
+
+import com.android.volley.z;
+import com.mellavio.juchang.utils.Callback;
+import com.mellavio.juchang.utils.CommonUtils;
+
+/**
+ * Poll errors are only logged. The shown info stays, and the next tick retries.
+ */
+class UserInfoErrorListener implements Callback<z> {
+    final SettingPollTask pollTask;
+
+    UserInfoErrorListener(SettingPollTask t) {
+        pollTask = t;
+    }
+
+    @Override
+    public void onResponse(z error) {
+        CommonUtils.logDebug("SettingFragment:" + error);
+    }
+}

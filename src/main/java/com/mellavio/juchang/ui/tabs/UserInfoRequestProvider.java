@@ -1,0 +1,26 @@
+package com.mellavio.juchang.ui.tabs;
+
+import com.android.volley.s;
+import com.mellavio.juchang.utils.RequestSource;
+
+/**
+ * Supplies the owner's request queue to the poll. getUrl returns null; the poll passes the URL to
+ * requestGet directly.
+ */
+class UserInfoRequestProvider implements RequestSource {
+    final SettingPollTask pollTask;
+
+    UserInfoRequestProvider(SettingPollTask t) {
+        pollTask = t;
+    }
+
+    @Override
+    public String getUrl() {
+        return null;
+    }
+
+    @Override
+    public s getRequest() {
+        return pollTask.owner.requestQueue;
+    }
+}

@@ -1,0 +1,29 @@
+package com.mellavio.juchang.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class UpdateHandler extends Handler {
+        final AppUpdater updater;
+        UpdateHandler(AppUpdater updater,Looper looper){
+            super(looper);
+            this.updater = updater;
+        }
+
+
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 4097: // download progress
+                    updater.progressBar.setProgress(updater.progress);
+                    break;
+                case 4098: // download finished
+                    updater.installApk();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
