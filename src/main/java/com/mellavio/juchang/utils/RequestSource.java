@@ -4,5 +4,5 @@ public interface RequestSource
 {
 
     String getUrl();
-    com.android.volley.s getRequest();
+    com.android.volley.RequestQueue getRequest();
 }

@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -185,13 +186,13 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
         super.onResume();
 
         JPushInterface.onResume(this);
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
 
         JPushInterface.onPause(this);
     }
@@ -203,7 +204,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
     protected void onDestroy() {
         super.onDestroy();
         // The field is set to null after b(), so any use of requestQueue after destroy will fail.
-        requestQueue.b();
+        requestQueue.stop();
         requestQueue = null;
     }
 }

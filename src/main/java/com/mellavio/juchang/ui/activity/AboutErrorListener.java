@@ -14,7 +14,7 @@ class AboutErrorListener implements Callback<VolleyError> {
     }
 
     @Override
-    public void onResult(VolleyError error) {
+    public void accept(VolleyError error) {
         // Any Volley error shows a short failure toast and closes the activity's progress dialog.
         Toast.makeText(activity, "服务器响应失败", Toast.LENGTH_SHORT).show();
         activity.progressDialog.dismiss();

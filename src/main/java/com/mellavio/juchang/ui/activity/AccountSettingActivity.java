@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.a.g.b(this);
+		MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
 	}
 
@@ -90,7 +91,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		
-		com.umeng.a.g.a(this);
+		MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
 	}
 

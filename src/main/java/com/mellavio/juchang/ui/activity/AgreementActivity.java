@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -54,7 +55,7 @@ public class AgreementActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
     }
 
@@ -62,7 +63,7 @@ public class AgreementActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
     }
 

@@ -13,7 +13,7 @@ class EnterErrorListener implements Callback<VolleyError> {
     }
 
     @Override
-    public void onResult(VolleyError error) {
+    public void accept(VolleyError error) {
         // Enter-notice failures are only logged at debug level. Playback and the UI are left
         // unchanged.
         CommonUtils.logDebug("enter notice Error=> " + error.toString());

@@ -14,7 +14,7 @@ class EnterResponseListener implements Callback<String> {
     }
 
     @Override
-    public void onResult(String response) {
+    public void accept(String response) {
         if (response.contains("ok")) {
 
         }

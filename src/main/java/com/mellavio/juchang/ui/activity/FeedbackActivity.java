@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		com.umeng.a.g.b(this);
+		MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
 	}
 
@@ -126,7 +127,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 
-		com.umeng.a.g.a(this);
+		MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
 	}
 }

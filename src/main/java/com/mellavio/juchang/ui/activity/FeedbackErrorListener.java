@@ -11,7 +11,7 @@ class FeedbackErrorListener implements Callback<VolleyError> {
     }
 
     @Override
-    public void onResult(VolleyError error) {
+    public void accept(VolleyError error) {
         // Any Volley error shows a retry toast and keeps the typed text for another attempt.
         activity.showToast("发送信息失败，请重试！");
     }

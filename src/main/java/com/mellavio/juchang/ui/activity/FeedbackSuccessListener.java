@@ -11,7 +11,7 @@ class FeedbackSuccessListener implements Callback<String> {
     }
 
     @Override
-    public void onResult(String response) {
+    public void accept(String response) {
         activity.showToast("反馈发送成功，感谢您对聚场的支持！");
         // Clears the typed text before finishing, whatever the response contains.
         activity.contentEdit.setText("");

@@ -11,7 +11,7 @@ class FinishOnDoneListener implements Callback<LiveVideo> {
     }
 
     @Override
-    public void onResult(LiveVideo content) {
+    public void accept(LiveVideo content) {
         // Finishes the activity whatever LiveVideo arrives, including null.
         activity.finish();
     }

@@ -11,7 +11,7 @@ class LiverCardDataListener implements Callback<String> {
     }
 
     @Override
-    public void onResult(String response) {
+    public void accept(String response) {
         // A null response leaves userBean unchanged. Otherwise the parsed Liver is stored first,
         // so bindUserInfo receives the new value.
         if (response == null) {

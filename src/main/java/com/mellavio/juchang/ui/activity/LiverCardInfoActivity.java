@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -178,7 +179,7 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
     }
 
@@ -186,7 +187,7 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
 
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
     }
 }

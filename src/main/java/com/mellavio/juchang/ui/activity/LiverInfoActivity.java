@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -254,7 +255,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
         startRefreshTimer();
     }
@@ -262,7 +263,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
         requestQueue.cancelAll("getUserInfoVolleyGet");
         stopRefreshTimer();

@@ -1,6 +1,6 @@
 package com.mellavio.juchang.ui.activity;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
@@ -22,7 +22,7 @@ class LiverInfoUserRequest implements RequestSource {
     }
 
     @Override
-    public s getRequest() {
+    public RequestQueue getRequest() {
         return activity.requestQueue;
     }
 }

@@ -12,7 +12,7 @@ class PlayerResultListener implements Callback<LiveVideo> {
     }
 
     @Override
-    public void onResult(LiveVideo content) {
+    public void accept(LiveVideo content) {
         // Passes the returned LiveVideo straight to restartWith without checking it here.
         activity.restartWith(content);
     }

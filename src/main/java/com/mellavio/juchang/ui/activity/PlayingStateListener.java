@@ -12,7 +12,7 @@ class PlayingStateListener implements Callback<LiveVideo> {
     }
 
     @Override
-    public void onResult(LiveVideo content) {
+    public void accept(LiveVideo content) {
         // Ignores the LiveVideo it receives and only switches the activity to the playing state.
         activity.setPlayerState(VideoActivity.PlayerState.MOVIE_PLAYER_PLAYING_STATE);
     }

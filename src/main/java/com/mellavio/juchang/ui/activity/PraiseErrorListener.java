@@ -13,7 +13,7 @@ class PraiseErrorListener implements Callback<VolleyError> {
     }
 
     @Override
-    public void onResult(VolleyError error) {
+    public void accept(VolleyError error) {
         // Praise failures are only logged at debug level. The user sees no message and nothing is
         // retried.
         CommonUtils.logDebug("send praise Error=> " + error.toString());

@@ -13,7 +13,7 @@ class PraiseResponseListener implements Callback<String> {
     }
 
     @Override
-    public void onResult(String response) {
+    public void accept(String response) {
         if (response.contains("ok")) {
         }
     }

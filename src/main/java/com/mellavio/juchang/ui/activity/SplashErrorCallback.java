@@ -6,7 +6,7 @@ import com.mellavio.juchang.utils.CommonUtils;
 /**
  * Request failures on the splash screen are only logged. Nothing is shown to the user.
  */
-class SplashErrorCallback implements Callback<com.android.volley.z> {
+class SplashErrorCallback implements Callback<com.android.volley.VolleyError> {
     final SplashActivity activity;
 
     SplashErrorCallback(SplashActivity activity) {
@@ -14,7 +14,7 @@ class SplashErrorCallback implements Callback<com.android.volley.z> {
     }
 
     @Override
-    public void accept(com.android.volley.z volleyError) {
+    public void accept(com.android.volley.VolleyError volleyError) {
         CommonUtils.logDebug("SplashActivity-volleyError:" + volleyError);
     }
 }

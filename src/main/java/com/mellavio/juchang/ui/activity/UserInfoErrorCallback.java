@@ -7,7 +7,7 @@ import com.mellavio.juchang.utils.Callback;
 /**
  * Any error while saving the profile shows a short failure toast. The error details are not used.
  */
-class UserInfoErrorCallback implements Callback<com.android.volley.z> {
+class UserInfoErrorCallback implements Callback<com.android.volley.VolleyError> {
     final UserInfoEditActivity activity;
 
     UserInfoErrorCallback(UserInfoEditActivity activity) {
@@ -15,7 +15,7 @@ class UserInfoErrorCallback implements Callback<com.android.volley.z> {
     }
 
     @Override
-    public void accept(com.android.volley.z e) {
+    public void accept(com.android.volley.VolleyError e) {
         Toast.makeText(activity, "修改信息失败", Toast.LENGTH_SHORT).show();
     }
 }

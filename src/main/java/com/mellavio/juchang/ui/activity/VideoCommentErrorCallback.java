@@ -6,7 +6,7 @@ import com.mellavio.juchang.utils.CommonUtils;
 /**
  * Comment send failures are only logged through toString. Nothing is shown to the user.
  */
-class VideoCommentErrorCallback implements Callback<com.android.volley.z> {
+class VideoCommentErrorCallback implements Callback<com.android.volley.VolleyError> {
     final VideoActivity activity;
 
     VideoCommentErrorCallback(VideoActivity activity) {
@@ -14,7 +14,7 @@ class VideoCommentErrorCallback implements Callback<com.android.volley.z> {
     }
 
     @Override
-    public void accept(com.android.volley.z volleyError) {
+    public void accept(com.android.volley.VolleyError volleyError) {
         CommonUtils.logDebug("send comment Error=> " + volleyError.toString());
     }
 }

@@ -19,7 +19,7 @@ class VideoCommentRequestConfig implements RequestSource {
     }
 
     @Override
-    public com.android.volley.s getRequest() {
+    public com.android.volley.RequestQueue getRequest() {
         return activity.volleyQueue;
     }
 }

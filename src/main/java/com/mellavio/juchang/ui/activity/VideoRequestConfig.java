@@ -18,7 +18,7 @@ class VideoRequestConfig implements RequestSource {
     }
 
     @Override
-    public com.android.volley.s getRequest() {
+    public com.android.volley.RequestQueue getRequest() {
         return activity.volleyQueue;
     }
 }

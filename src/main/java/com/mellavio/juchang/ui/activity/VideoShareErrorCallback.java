@@ -6,7 +6,7 @@ import com.mellavio.juchang.utils.CommonUtils;
 /**
  * A failed share-content request is only logged, and shareContentJson keeps its previous value.
  */
-class VideoShareErrorCallback implements Callback<com.android.volley.z> {
+class VideoShareErrorCallback implements Callback<com.android.volley.VolleyError> {
     final VideoActivity activity;
 
     VideoShareErrorCallback(VideoActivity activity) {
@@ -14,7 +14,7 @@ class VideoShareErrorCallback implements Callback<com.android.volley.z> {
     }
 
     @Override
-    public void accept(com.android.volley.z volleyError) {
+    public void accept(com.android.volley.VolleyError volleyError) {
         CommonUtils.logDebug("获取分享内容失败...");
     }
 }

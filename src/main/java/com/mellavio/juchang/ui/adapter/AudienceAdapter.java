@@ -84,7 +84,7 @@ public class AudienceAdapter extends BaseAdapter {
         if (profile != null && !profile.equals("")) {
             holder.profile.setDefaultImageResId(R.drawable.profile_icon);
             holder.profile.setErrorImageResId(R.drawable.profile_icon);
-            holder.profile.a(profile, imageLoader, true);
+            holder.profile.setImageUrl(profile, imageLoader);
 
         }
 

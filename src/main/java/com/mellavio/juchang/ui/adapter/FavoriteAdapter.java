@@ -120,7 +120,7 @@ public class FavoriteAdapter extends BaseAdapter {
             if (profile != null && !profile.equals("")) {
                 holder.profile.setDefaultImageResId(R.drawable.profile_icon);
                 holder.profile.setErrorImageResId(R.drawable.icon);
-                holder.profile.a(profile, imageLoader, true);
+                holder.profile.setImageUrl(profile, imageLoader);
 
             }
         }

@@ -168,7 +168,7 @@ public class GlobalListAdapter extends BaseAdapter {
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
-                holder.background.a(background, imageLoader, false);
+                holder.background.setImageUrl(background, imageLoader);
             }
 
             // New listeners are set on every bind, so a recycled row acts on its current user and

@@ -185,7 +185,7 @@ public class LiverInfoAdapter extends BaseAdapter {
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
-                holder.background.a(background, imageLoader, false);
+                holder.background.setImageUrl(background, imageLoader);
             }
         }
 

@@ -284,13 +284,13 @@ public class VideoListAdapter extends BaseAdapter {
                     if ((backgroundUrl != null) && !backgroundUrl.equals("")) {
                         holder.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder.backgroundImage.setErrorImageResId(R.drawable.bg_london);
-                        holder.backgroundImage.a(backgroundUrl, backgroundImageLoader, false);
+                        holder.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
                         holder.profileImage.setDefaultImageResId(R.drawable.profile_icon);
                         holder.profileImage.setErrorImageResId(R.drawable.icon);
-                        holder.profileImage.a(profileUrl, profileImageLoader, true);
+                        holder.profileImage.setImageUrl(profileUrl, profileImageLoader);
                     }
 
                     // Fresh listeners on each bind, so a recycled row's taps always refer to its
@@ -324,13 +324,13 @@ public class VideoListAdapter extends BaseAdapter {
                     if ((backgroundUrl != null) && !backgroundUrl.equals("")) {
                         holder_favorite.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder_favorite.backgroundImage.setErrorImageResId(R.drawable.bg_london);
-                        holder_favorite.backgroundImage.a(backgroundUrl, backgroundImageLoader, false);
+                        holder_favorite.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
                         holder_favorite.profileImage.setDefaultImageResId(R.drawable.profile_icon);
                         holder_favorite.profileImage.setErrorImageResId(R.drawable.icon);
-                        holder_favorite.profileImage.a(profileUrl, profileImageLoader, true);
+                        holder_favorite.profileImage.setImageUrl(profileUrl, profileImageLoader);
 
                     }
 

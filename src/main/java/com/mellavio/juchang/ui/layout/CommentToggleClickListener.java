@@ -4,7 +4,7 @@ import com.andexert.library.RippleView;
 import com.mellavio.juchang.ui.activity.VideoActivity;
 import com.mellavio.juchang.utils.CommonUtils;
 
-class CommentToggleClickListener implements RippleView.a_2 {
+class CommentToggleClickListener implements RippleView.OnRippleCompleteListener {
     final CommentToggleDialog dialog;
 
     CommentToggleClickListener(CommentToggleDialog dialog) {
@@ -15,7 +15,7 @@ class CommentToggleClickListener implements RippleView.a_2 {
      * VideoActivity.isCommentAllowed receives hideComments before it is flipped, so it gets the
      * old value.
      */
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         if (!CommentToggleDialog.hideComments) {
             VideoActivity.isCommentAllowed = CommentToggleDialog.hideComments;
             this.dialog.dismissCommentText.setText("隐藏评论");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.android.volley.toolbox.ae;
+import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
 import com.mellavio.juchang.application.MellavioApplication;
 import com.mellavio.juchang.ui.model.LiveVideo;
@@ -26,7 +26,7 @@ public class CommentToggleDialog extends Dialog {
     TextView dismissCommentText;
     private LinearLayout reportLayout;
     private RippleView reportRipple;
-    com.android.volley.s requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     LiveVideo video;
 
     static {
@@ -39,7 +39,7 @@ public class CommentToggleDialog extends Dialog {
         setContentView(R.layout.video_notice_dialog);
         // The report request reads requestQueue, so it must exist before the ripple listeners can
         // fire.
-        this.requestQueue = ae.a(MellavioApplication.getAppContext(), 102400);
+        this.requestQueue = Volley.newRequestQueue(MellavioApplication.getAppContext(), 102400);
         bindViews();
     }
 

@@ -19,7 +19,7 @@ class ReportRequestSource implements RequestSource {
     /**
      * Hands over the dialog's queue, so it requires the dialog's onCreate to have run.
      */
-    public com.android.volley.s getRequest() {
+    public com.android.volley.RequestQueue getRequest() {
         return this.owner.dialog.requestQueue;
     }
 }

@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.layout;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.animation.ValueAnimator;
 import android.view.View;
 
@@ -20,7 +21,7 @@ class SlideAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
      */
     public void onAnimationUpdate(ValueAnimator animation) {
         float alpha = ((Float) animation.getAnimatedValue()).floatValue();
-        com.c.c.a_2.l(this.panelMask, alpha);
+        ViewHelper.setTranslationY(this.panelMask, alpha);
         if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && alpha < ((float) this.dimThreshold)) {
             this.panelView.dimOverlay.setDimAlpha((int) (159.0f * (1.0f - (alpha / ((float) this.dimThreshold)))));
         }

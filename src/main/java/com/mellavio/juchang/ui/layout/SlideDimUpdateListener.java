@@ -1,5 +1,6 @@
 package com.mellavio.juchang.ui.layout;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.animation.ValueAnimator;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class SlideDimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
      */
     public void onAnimationUpdate(ValueAnimator animation) {
         float offset = ((Float) animation.getAnimatedValue()).floatValue();
-        com.c.c.a_2.l(this.panelContent, offset);
+        ViewHelper.setTranslationY(this.panelContent, offset);
         // Updates stop once alpha has reached 159 exactly.
         if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && this.panelView.dimOverlay.getCurrentAlpha() != 159) {
             this.panelView.dimOverlay.setDimAlpha((int) (159.0f * (1.0f - (offset / (this.panelView.maxOffset - this.panelView.minOffset)))));

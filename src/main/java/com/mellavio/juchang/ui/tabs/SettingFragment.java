@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
 import com.mellavio.juchang.application.MellavioApplication;
 import com.mellavio.juchang.ui.activity.AboutActivity;
@@ -76,7 +77,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
     /**
      * Handed to each poll through UserInfoRequestProvider.
      */
-    s requestQueue;
+    RequestQueue requestQueue;
 
     TextView descriptionText, favoriteCountText, fansCountText;
     TextView praiseCountText, nameText;
@@ -94,7 +95,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
     public void a(@z Bundle savedInstanceState) {
         super.a(savedInstanceState);
         // The second argument is 1024 * 100 = 102400.
-        requestQueue = com.android.volley.toolbox.ae.a(r(), (1024 * 100));
+        requestQueue = Volley.newRequestQueue(r(), (1024 * 100));
         userBean = new Liver();
 
     }
@@ -174,7 +175,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
 
     // Called once the ripple of a menu entry has finished.
     @Override
-    public void a(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rv_my_favorite:
                 startActivityByClass(MyFavoriteActivity.class);

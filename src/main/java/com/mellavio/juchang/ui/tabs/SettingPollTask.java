@@ -1,6 +1,6 @@
 package com.mellavio.juchang.ui.tabs;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.mellavio.juchang.application.MellavioApplication;
 import com.mellavio.juchang.utils.Callback;
 import com.mellavio.juchang.utils.CommonUtils;
@@ -25,7 +25,7 @@ class SettingPollTask extends TimerTask {
         if (CommonUtils.isNetworkAvailable(MellavioApplication.getAppContext())) {
             RequestSource source = new UserInfoRequestProvider(this);
             Callback<String> callback = new UserInfoResponseListener(this);
-            Callback<z> callback1 = new UserInfoErrorListener(this);
+            Callback<VolleyError> callback1 = new UserInfoErrorListener(this);
             JuchangApi.requestGet(source, JuchangApi.getSelfInfoUrl(), callback, callback1);
         } else {
             CommonUtils.logDebug("SettingFragment... 网络无连接！");

@@ -1,13 +1,13 @@
 package com.mellavio.juchang.ui.tabs;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.mellavio.juchang.utils.Callback;
 import com.mellavio.juchang.utils.CommonUtils;
 
 /**
  * Poll errors are only logged. The shown info stays, and the next tick retries.
  */
-class UserInfoErrorListener implements Callback<z> {
+class UserInfoErrorListener implements Callback<VolleyError> {
     final SettingPollTask pollTask;
 
     UserInfoErrorListener(SettingPollTask t) {
@@ -15,7 +15,7 @@ class UserInfoErrorListener implements Callback<z> {
     }
 
     @Override
-    public void onResponse(z error) {
+    public void accept(VolleyError error) {
         CommonUtils.logDebug("SettingFragment:" + error);
     }
 }

@@ -1,6 +1,6 @@
 package com.mellavio.juchang.ui.tabs;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
@@ -20,7 +20,7 @@ class UserInfoRequestProvider implements RequestSource {
     }
 
     @Override
-    public s getRequest() {
+    public RequestQueue getRequest() {
         return pollTask.owner.requestQueue;
     }
 }

@@ -21,7 +21,7 @@ class UserInfoResponseListener implements Callback<String> {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void accept(String response) {
         // Each reply replaces userBean, so the edit screen receives the latest polled data.
         pollTask.owner.userBean = Liver.parseLiverJson(response);
         AppConfig.nickName = pollTask.owner.userBean.getNickname();
