@@ -76,7 +76,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	 */
 	private void authorize(SHARE_MEDIA platform) {
 		// 退出账号，删除授权信息
-		socialService.a(this, platform, new SocialLogoutListener(this, platform));
+		socialService.deleteOauth(this, platform, new SocialLogoutListener(this, platform));
 	}
 
 	@Override

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mellavio.juchang.utils.CommonUtils;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -19,13 +20,13 @@ class SplashUmAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.a.a_2 exception, q platform) {
+    public void onError(SocializeException exception, SHARE_MEDIA platform) {
         exception.printStackTrace();
         CommonUtils.logDebug("loginWithSSO onError=> " + platform.toString());
     }
 
     @Override
-    public void a(Bundle bundle, q platform) {
+    public void onComplete(Bundle bundle, SHARE_MEDIA platform) {
 
         // When the uid is missing or empty, no user info is fetched.
         if (!TextUtils.isEmpty(bundle.getString("uid"))) {
@@ -37,12 +38,12 @@ class SplashUmAuthListener implements SocializeListeners.UMAuthListener {
      * The other two callbacks do nothing.
      */
     @Override
-    public void a(q platform) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void b(q platform) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.mellavio.juchang.ui.activity;
 
 import com.mellavio.juchang.utils.CommonUtils;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.Map;
@@ -12,30 +12,30 @@ import java.util.Map;
  */
 class SplashUserInfoListener implements SocializeListeners.UMDataListener {
     final SplashActivity activity;
-    final q platform;
+    final SHARE_MEDIA platform;
 
-    SplashUserInfoListener(SplashActivity activity, q platform) {
+    SplashUserInfoListener(SplashActivity activity, SHARE_MEDIA platform) {
         this.activity = activity;
         this.platform = platform;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(int status, Map<String, Object> info) {
+    public void onComplete(int status, Map<String, Object> info) {
         // When info is null, nothing is saved.
         if (info != null) {
 
             // Each platform names its fields differently. For any other platform the keys keep
             // whatever values they already had.
-            if (platform == q.WEIXIN) {
+            if (platform == SHARE_MEDIA.WEIXIN) {
                 activity.uidKey = "unionid";
                 activity.profileImageUrlKey = "headimgurl";
                 activity.screenNameKey = "nickname";
                 activity.accessTokenKey = "openid";
-            } else if (platform == q.SINA) {
+            } else if (platform == SHARE_MEDIA.SINA) {
                 activity.uidKey = "uid";
                 activity.profileImageUrlKey = "profile_image_url";
                 activity.screenNameKey = "screen_name";

@@ -1,7 +1,7 @@
 package com.mellavio.juchang.ui.activity;
 
 import com.mellavio.juchang.utils.Callback;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Once the share content arrives, this shares to the platform fixed at construction. The response
@@ -9,9 +9,9 @@ import com.umeng.socialize.bean.q;
  */
 class VideoShareCallback implements Callback<String> {
     final VideoActivity activity;
-    final q platform;
+    final SHARE_MEDIA platform;
 
-    VideoShareCallback(VideoActivity activity, q platform) {
+    VideoShareCallback(VideoActivity activity, SHARE_MEDIA platform) {
         this.activity = activity;
         this.platform = platform;
     }

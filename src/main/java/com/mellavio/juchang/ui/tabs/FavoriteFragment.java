@@ -15,7 +15,7 @@ import com.mellavio.juchang.R;
 import com.mellavio.juchang.ui.adapter.VideoListAdapter;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.JuchangApi;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +256,7 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
     public void K() {
         super.K();
         //友盟页面统计分析
-        g.a("FavoriteFragment");
+        MobclickAgent.onPageStart("FavoriteFragment");
         // Polling starts here and is stopped again in L and M.
         startPolling();
     }
@@ -265,7 +265,7 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
     public void L() {
         super.L();
         //友盟页面统计分析
-        g.b("FavoriteFragment");
+        MobclickAgent.onPageEnd("FavoriteFragment");
         stopPolling();
     }
 

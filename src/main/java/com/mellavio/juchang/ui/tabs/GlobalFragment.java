@@ -13,7 +13,7 @@ import com.mellavio.juchang.R;
 import com.mellavio.juchang.ui.adapter.GlobalListAdapter;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.JuchangApi;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
     public void K() {
         super.K();
         //友盟页面统计分析
-        g.a("GlobalFragmentV2");
+        MobclickAgent.onPageStart("GlobalFragmentV2");
         // Polling starts here and is stopped again in L and M.
         startPolling();
 
@@ -249,7 +249,7 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
     public void L() {
         super.L();
         //友盟页面统计分析
-        g.b("GlobalFragmentV2");
+        MobclickAgent.onPageEnd("GlobalFragmentV2");
         stopPolling();
 
     }

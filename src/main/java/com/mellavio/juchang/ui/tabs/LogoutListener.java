@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.mellavio.juchang.application.MellavioApplication;
-import com.umeng.socialize.bean.az;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -24,7 +24,7 @@ class LogoutListener implements SocializeListeners.SocializeClientListener {
     }
 
     @Override
-    public void onComplete(int status, az entity) {
+    public void onComplete(int status, SocializeEntity entity) {
         SharedPreferences mPreferences = MellavioApplication.getAppContext()
                 .getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
         Editor editor2 = mPreferences.edit();

@@ -35,8 +35,8 @@ import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.AppConfig;
 import com.mellavio.juchang.utils.HexagonImageView;
 import com.mellavio.juchang.utils.ImageLoader;
-import com.umeng.a.g;
-import com.umeng.socialize.bean.q;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.Timer;
@@ -239,8 +239,8 @@ public class SettingFragment extends ae implements View.OnClickListener,
                 "unionid", "###").equals("###")) {
             // Both platforms are called in turn. Each completion clears the stored social login
             // fields.
-            loginWithPlatform(q.SINA);
-            loginWithPlatform(q.WEIXIN);
+            loginWithPlatform(SHARE_MEDIA.SINA);
+            loginWithPlatform(SHARE_MEDIA.WEIXIN);
         } else {
             SharedPreferences settings = MellavioApplication.getAppContext()
                     .getSharedPreferences("pref", 0);
@@ -264,9 +264,9 @@ public class SettingFragment extends ae implements View.OnClickListener,
     /**
      * The listener passed here clears the social login fields in userInfo when the call completes.
      */
-    private void loginWithPlatform(final q platform) {
+    private void loginWithPlatform(final SHARE_MEDIA platform) {
         UMServiceFactory.getUMSocialService("com.umeng.login")
-                .a(r(), platform, new LogoutListener(this));
+                .deleteOauth(r(), platform, new LogoutListener(this));
     }
 
     private void startActivityByClass(Class activityClass) {
@@ -278,7 +278,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
     public void K() {
         super.K();
         //友盟页面统计分析
-        g.a("SettingFragment");
+        MobclickAgent.onPageStart("SettingFragment");
         // Polling starts here and is stopped again in L and M.
         startPolling();
     }
@@ -287,7 +287,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
     public void L() {
         super.L();
         //友盟页面统计分析
-        g.b("SettingFragment");
+        MobclickAgent.onPageEnd("SettingFragment");
         stopPolling();
     }
 
