@@ -211,7 +211,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
     }
 
     private void loadVideoPage(int targetPage) {
@@ -221,7 +221,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (!isLoading) {
             isLoading = true;
             new LoadMoreTask().execute();
@@ -229,8 +229,8 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     }
 
     final void onLoadFinished() {
-        videoListView.a();
-        videoListView.b();
+        videoListView.stopRefresh();
+        videoListView.stopLoadMore();
         isLoading = false;
     }
 

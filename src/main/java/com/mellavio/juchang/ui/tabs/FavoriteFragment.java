@@ -107,20 +107,20 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
 
     // Pulling the list itself does nothing; its pull refresh is disabled.
     @Override
-    public void a() {
+    public void onRefresh() {
     }
 
     // Loads the next page unless a load is running.
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (!loading) {
             new FavoriteLoadMoreTask().execute();
         }
     }
 
     private void finishLoading() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         loading = true;
     }
 

@@ -95,24 +95,24 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
 
     // Pulling the list itself does nothing; its pull refresh is disabled.
     @Override
-    public void a() {
+    public void onRefresh() {
     }
 
     // Loads the next page unless the swipe refresh is running.
     @Override
-    public void b() {
+    public void onLoadMore() {
         // No load-more task starts while refreshLayout.d() holds.
         if (refreshLayout.d()) {
-            listView.b();
+            listView.stopLoadMore();
         } else {
             new GlobalLoadMoreTask().execute();
         }
     }
 
     private void finishLoading() {
-        listView.b();
-        listView.a();
-        listView.b();
+        listView.stopLoadMore();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         loading = true;
     }
 
