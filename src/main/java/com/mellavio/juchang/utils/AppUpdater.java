@@ -154,7 +154,7 @@ public class   AppUpdater {
                     byte[] buffer = new byte[1024];
                     do{
                         int numread = ins.read(buffer);
-                        count += numread;
+                        if (numread > 0) count += numread;
                         progress =(int)(((float)count / length) * 100);
                         handler.sendEmptyMessage(PROGRESS_MESSAGE);
                         if(numread <= 0){

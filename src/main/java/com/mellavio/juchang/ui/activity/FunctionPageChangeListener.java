@@ -16,15 +16,16 @@ class FunctionPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * a forwards to onPageChanged and drops its int argument. onPageScrolled and b do nothing.
+     * onPageSelected forwards to toggleTabIndicator and drops its int argument. onPageScrolled and
+     * onPageScrollStateChanged do nothing.
      */
     @Override
-    public void a(int i) {
-        activity.onPageChanged();
+    public void onPageSelected(int i) {
+        activity.toggleTabIndicator();
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

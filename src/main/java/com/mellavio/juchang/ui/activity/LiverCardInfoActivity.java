@@ -89,7 +89,7 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
         followButton.setOnClickListener(this);
     }
 
-    private void bindUserInfo(Liver liverBean) {
+    void bindUserInfo(Liver liverBean) {
         // A null result changes nothing, so the screen keeps what initViews set.
         if (liverBean != null) {
             // The server's followed state replaces the local flag and picks the button image.

@@ -173,7 +173,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void bindUser(Liver user) {
+    void bindUser(Liver user) {
         nameText.setText(user.getNickname());
         descriptionText.setText(user.getDescription());
         if (!TextUtils.isEmpty(String.valueOf(user.getFansCount()))) {
@@ -214,7 +214,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     public void onRefresh() {
     }
 
-    private void loadVideoPage(int targetPage) {
+    void loadVideoPage(int targetPage) {
         final LiverInfoUserRequest getInfoRequest = new LiverInfoUserRequest(this);
 
         JuchangApi.requestGet(getInfoRequest, JuchangApi.getUserInfoUrl(targetPage), new LiverInfoUserResponseListener(this), new LiverInfoErrorListener(this));
@@ -321,7 +321,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
         protected List<String> fetchAll(Void... params) {
             List<String> results = new ArrayList<>();
             for (int i = 0; i < currentPage; i++) {
-                String pageResult = JuchangApi.getUserVideosUrl(currentPage, userBean.getId());
+                String pageResult = JuchangApi.getUserVideosUrl(i + 1, userBean.getId());
                 if (pageResult != null) {
                     results.add(pageResult);
                 } else {

@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.activity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread. Each tick starts a RefreshTask and reloads the video page for the
+ * Runs on the Timer thread. Each tick starts a RefreshVideosTask and reloads the video page for the
  * current userBean.
  */
 class LiverInfoPollTask extends TimerTask {
@@ -17,7 +17,7 @@ class LiverInfoPollTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.new RefreshTask().execute();
+        activity.new RefreshVideosTask().execute();
         activity.loadVideoPage(activity.userBean.getId());
     }
 

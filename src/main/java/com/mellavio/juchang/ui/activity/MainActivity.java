@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
         pages.add(settingFragment);
 
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new FragmentListPagerAdapter(j(), pages));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), pages));
         viewPager.setCurrentItem(1);
         updateTabIcons(1);
         viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
@@ -154,7 +154,7 @@ public class MainActivity extends FragmentActivity {
 
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(currentIndex * cursorStart, position * cursorStart, 0, 0);
             currentIndex = position;
             animation.setFillAfter(true);

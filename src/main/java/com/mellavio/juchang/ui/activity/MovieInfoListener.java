@@ -13,10 +13,10 @@ class MovieInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
         switch (i) {
-            // Buffering start only raises the loading flag. Buffering end only sets the playing
+            // Buffering start only shows the loading view. Buffering end only sets the playing
             // state.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                activity.setLoadingFlag(true);
+                activity.controlLoadingView(true);
                 break;
 
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:

@@ -133,7 +133,7 @@ public class PhotoselectActivity extends Activity implements View.OnClickListene
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		photoPicker.onRestoreInstanceState(savedInstanceState);
+		photoPicker.onCreate(savedInstanceState);
 		imageCropper.onRestoreInstanceState(savedInstanceState);
 	}
 

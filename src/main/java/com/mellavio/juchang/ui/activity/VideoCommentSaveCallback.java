@@ -3,6 +3,9 @@ package com.mellavio.juchang.ui.activity;
 import android.content.Context;
 
 import com.mellavio.juchang.utils.CommonUtils;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
@@ -13,7 +16,7 @@ import java.io.OutputStreamWriter;
  * HTTP callback that writes the response body into the private file commentFile.txt as a JSON
  * array.
  */
-class VideoCommentSaveCallback implements com.f.a.l {
+class VideoCommentSaveCallback implements Callback {
     final VideoActivity activity;
 
     VideoCommentSaveCallback(VideoActivity activity) {
@@ -21,13 +24,13 @@ class VideoCommentSaveCallback implements com.f.a.l {
     }
 
     @Override
-    public void a(com.f.a.al call, IOException e) {
+    public void onFailure(Request request, IOException e) {
         // Request failures are only printed, and the file is not touched.
         e.printStackTrace();
     }
 
     @Override
-    public void a(com.f.a.ar response) throws IOException {
+    public void onResponse(Response response) throws IOException {
         FileOutputStream out = null;
         BufferedWriter writer = null;
         try {
@@ -38,7 +41,7 @@ class VideoCommentSaveCallback implements com.f.a.l {
             // untrimmed length minus 2 from the trimmed text. For example, body {"a":1} plus a
             // newline gives "[{"a":1},\n" (11 chars), whose first 9 trimmed chars plus "]" are
             // written as [{"a":1}].
-            String tempStr = "[" + response.h().g().replace("}", "},");
+            String tempStr = "[" + response.body().string().replace("}", "},");
 
             if (tempStr.trim().endsWith(",")) {
                 for (int i = 0; i < 5; i++) {

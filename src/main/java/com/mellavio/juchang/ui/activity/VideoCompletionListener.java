@@ -12,7 +12,7 @@ class VideoCompletionListener implements IMediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         // Completion state is set first, and then movie info watching starts.
-        activity.changeState(VideoActivity.PlayerState.MOVIE_PLAYER_COMPLETION_STATE);
+        activity.setPlayerState(VideoActivity.PlayerState.MOVIE_PLAYER_COMPLETION_STATE);
 
         activity.startMovieInfoWatch();
     }

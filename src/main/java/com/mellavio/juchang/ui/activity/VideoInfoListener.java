@@ -18,7 +18,7 @@ class VideoInfoListener implements IMediaPlayer.OnInfoListener {
                 activity.controlLoadingView(true);
                 break;
             case 702:
-                activity.changeState(VideoActivity.PlayerState.MOVIE_PLAYER_PLAYING_STATE);
+                activity.setPlayerState(VideoActivity.PlayerState.MOVIE_PLAYER_PLAYING_STATE);
                 break;
         }
 

@@ -14,6 +14,6 @@ class VideoPreparedListener implements IMediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
-        activity.changeState(VideoActivity.PlayerState.MOVIE_PLAYER_PREPARED_STATE);
+        activity.setPlayerState(VideoActivity.PlayerState.MOVIE_PLAYER_PREPARED_STATE);
     }
 }

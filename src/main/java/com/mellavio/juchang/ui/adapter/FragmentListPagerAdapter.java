@@ -2,7 +2,7 @@ package com.mellavio.juchang.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages come from the given list in order. The list is kept as passed, so later changes to it show
  * through.
  */
-public class FragmentListPagerAdapter extends aw {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     ArrayList<Fragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager manager, ArrayList<Fragment> fragments) {
@@ -19,7 +19,7 @@ public class FragmentListPagerAdapter extends aw {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -27,7 +27,7 @@ public class FragmentListPagerAdapter extends aw {
      * The position must be between 0 and size - 1 of the list.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -48,7 +48,7 @@ public class GlobalListAdapter extends BaseAdapter {
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 
-        this.listCache = new FavoriteManager(FavoriteManager.FavoriteType.GLOBAL);
+        this.listCache = new FavoriteManager(FavoriteManager.ListType.GLOBAL);
     }
 
     /**

@@ -46,7 +46,7 @@ public class LiverInfoAdapter extends BaseAdapter {
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 
-        this.listCache = new FavoriteManager(FavoriteManager.FavoriteType.LIVERINFO);
+        this.listCache = new FavoriteManager(FavoriteManager.ListType.LIVERINFO);
     }
 
     public void addItems(List<LiveVideo> items) {

@@ -259,7 +259,7 @@ public class VideoListAdapter extends BaseAdapter {
                     // 设置title标题
                     holder.titleText.setText(item.getTitle().toString());
                     // 设置用户名
-                    holder.usernameText.setText(item.getCreator().getName());
+                    holder.usernameText.setText(item.getCreator().getNickname());
 
                     // 设置观看人数
                     holder.watcherCountText.setText(""
@@ -272,7 +272,7 @@ public class VideoListAdapter extends BaseAdapter {
                             .currentTimeMillis() / 1000 - item.getStoppedAt())));
 
                     backgroundUrl = item.getPreviewUrl().toString();
-                    profileUrl = item.getCreator().getAvatarUrl().toString();
+                    profileUrl = item.getCreator().getAvatar().toString();
                     // The image and ripple views are looked up on every bind rather than being
                     // stored at inflation.
                     holder.backgroundImage = (NetworkImageView) convertView.findViewById(R.id.iv_item_background);
@@ -312,11 +312,11 @@ public class VideoListAdapter extends BaseAdapter {
                     // 设置title标题
                     holder_favorite.titleText.setText(item.getTitle().toString());
                     // 设置用户昵称
-                    holder_favorite.usernameText.setText(item.getCreator().getName().toString());
+                    holder_favorite.usernameText.setText(item.getCreator().getNickname().toString());
                     holder_favorite.praiseCountText.setText(String.valueOf(item.getPraiseCount()));
 
                     backgroundUrl = item.getPreviewUrl().toString();
-                    profileUrl =  item.getCreator().getAvatarUrl().toString();
+                    profileUrl =  item.getCreator().getAvatar().toString();
                     holder_favorite.backgroundImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_background);
                     holder_favorite.rippleView = (RippleView) convertView.findViewById(R.id.rv_favorite_background);
                     holder_favorite.profileImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_profile);

@@ -19,7 +19,7 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();
-        intent.setClass(owner.r(), MyFavoriteActivity.class);
-        owner.a(intent);
+        intent.setClass(owner.getActivity(), MyFavoriteActivity.class);
+        owner.startActivity(intent);
     }
 }

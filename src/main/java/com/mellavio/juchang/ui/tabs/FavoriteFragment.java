@@ -2,7 +2,7 @@ package com.mellavio.juchang.ui.tabs;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import me.maxwin.view.XListView;
  * Lists favorite videos in pages. A refresh refetches every page loaded so far, so the list keeps
  * its length. While polling runs, a timer repeats that refresh every REFRESH_INTERVAL.
  */
-public class FavoriteFragment extends ae implements XListView.IXListViewListener {
+public class FavoriteFragment extends Fragment implements XListView.IXListViewListener {
     private static final String TAG = FavoriteFragment.class.getSimpleName();
     /**
      * Poll period in milliseconds: one full reload every 5 seconds.
@@ -51,13 +51,13 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
     private int currentPage = 1;
 
     /**
-     * Set by reload. The load-more callback b skips a request while this is true.
+     * Set by reload. The load-more callback onLoadMore skips a request while this is true.
      */
     boolean loading = false;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.juchang_favorite_fragment, container, false);
 
@@ -73,10 +73,10 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        adapter = new VideoListAdapter(r());
+        adapter = new VideoListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         // Only the swipe layout triggers reloads; the list's own pull refresh stays off.
@@ -241,7 +241,7 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
                         adapter.addAndNotify(videos);
                         currentPage++;
                     } else {
-                        Toast.makeText(r(), "最后一页了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -253,26 +253,26 @@ public class FavoriteFragment extends ae implements XListView.IXListViewListener
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         //友盟页面统计分析
         MobclickAgent.onPageStart("FavoriteFragment");
-        // Polling starts here and is stopped again in L and M.
+        // Polling starts here and is stopped again in onPause and onDestroy.
         startPolling();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         //友盟页面统计分析
         MobclickAgent.onPageEnd("FavoriteFragment");
         stopPolling();
     }
 
     @Override
-    public void M() {
-        super.M();
-        // stopPolling accepts already-cleared fields, so calling it after L is harmless.
+    public void onDestroy() {
+        super.onDestroy();
+        // stopPolling accepts already-cleared fields, so calling it after onPause is harmless.
         stopPolling();
     }
 }

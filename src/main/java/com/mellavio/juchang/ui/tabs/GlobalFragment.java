@@ -2,7 +2,7 @@ package com.mellavio.juchang.ui.tabs;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import me.maxwin.view.XListView;
  * Lists users in pages with the same paging and polling scheme as the favorite list, but without
  * an empty layout.
  */
-public class GlobalFragment extends ae implements XListView.IXListViewListener {
+public class GlobalFragment extends Fragment implements XListView.IXListViewListener {
     private static final String TAG = GlobalFragment.class.getSimpleName();
     /**
      * Poll period in milliseconds: one full reload every 5 seconds.
@@ -52,7 +52,7 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.juchang_global_fragment, container, false);
 
@@ -63,10 +63,10 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        adapter = new GlobalListAdapter(r());
+        adapter = new GlobalListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
@@ -101,8 +101,8 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
     // Loads the next page unless the swipe refresh is running.
     @Override
     public void onLoadMore() {
-        // No load-more task starts while refreshLayout.d() holds.
-        if (refreshLayout.d()) {
+        // No load-more task starts while refreshLayout.isRefreshing() holds.
+        if (refreshLayout.isRefreshing()) {
             listView.stopLoadMore();
         } else {
             new GlobalLoadMoreTask().execute();
@@ -168,7 +168,7 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
                         adapter.addItems(user);
                         currentPage++;
                     } else {
-                        Toast.makeText(r(), "最后一页了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
                     }
                     finishLoading();
                     stopRefreshing();
@@ -236,18 +236,18 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         //友盟页面统计分析
         MobclickAgent.onPageStart("GlobalFragmentV2");
-        // Polling starts here and is stopped again in L and M.
+        // Polling starts here and is stopped again in onPause and onDestroy.
         startPolling();
 
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         //友盟页面统计分析
         MobclickAgent.onPageEnd("GlobalFragmentV2");
         stopPolling();
@@ -255,8 +255,8 @@ public class GlobalFragment extends ae implements XListView.IXListViewListener {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // stopPolling accepts null fields, so a second call is harmless.
         stopPolling();
     }

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.a.z;
-import android.support.v4.app.ae;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import java.util.TimerTask;
  * Profile and settings screen. While a user id is known, it polls the user's info every
  * REFRESH_INTERVAL. Menu rows act only once their ripple completes.
  */
-public class SettingFragment extends ae implements View.OnClickListener,
+public class SettingFragment extends Fragment implements View.OnClickListener,
         RippleView.OnRippleCompleteListener {
     private static final String TAG = "SettingFragment...";
     private static final int REQUEST_CODE = 0x1001;
@@ -70,7 +70,7 @@ public class SettingFragment extends ae implements View.OnClickListener,
 
     /**
      * Replaced by each successful poll. Until the first reply, it is the empty Liver created in
-     * a(Bundle).
+     * onCreate.
      */
     Liver userBean;
 
@@ -92,17 +92,17 @@ public class SettingFragment extends ae implements View.OnClickListener,
     boolean firstLoad = true;
 
     @Override
-    public void a(@z Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The second argument is 1024 * 100 = 102400.
-        requestQueue = Volley.newRequestQueue(r(), (1024 * 100));
+        requestQueue = Volley.newRequestQueue(getActivity(), (1024 * 100));
         userBean = new Liver();
 
     }
 
-    @z
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.juchang_setting_fragment, container, false);
         profileImage = (HexagonImageView) view.findViewById(R.id.iv_user_profile);
@@ -165,10 +165,10 @@ public class SettingFragment extends ae implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_user_setting:
-                Intent intent = new Intent(r(), UserInfoEditActivity.class);
+                Intent intent = new Intent(getActivity(), UserInfoEditActivity.class);
                 // Passes the latest polled user, so Liver must be a type putExtra accepts.
                 intent.putExtra("userBean", userBean);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
@@ -252,9 +252,9 @@ public class SettingFragment extends ae implements View.OnClickListener,
             }
         }
 
-        Intent intent = new Intent(r(), SplashActivity.class);
+        Intent intent = new Intent(getActivity(), SplashActivity.class);
         intent.putExtra("AutoLoginFlag", false);
-        a(intent);
+        startActivity(intent);
         // Requires MainActivity.instance to be set. It is finished after the splash screen has
         // been started.
         MainActivity.instance.finish();
@@ -266,34 +266,34 @@ public class SettingFragment extends ae implements View.OnClickListener,
      */
     private void loginWithPlatform(final SHARE_MEDIA platform) {
         UMServiceFactory.getUMSocialService("com.umeng.login")
-                .deleteOauth(r(), platform, new LogoutListener(this));
+                .deleteOauth(getActivity(), platform, new LogoutListener(this));
     }
 
     private void startActivityByClass(Class activityClass) {
-        Intent intent = new Intent(r(), activityClass);
-        a(intent);
+        Intent intent = new Intent(getActivity(), activityClass);
+        startActivity(intent);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         //友盟页面统计分析
         MobclickAgent.onPageStart("SettingFragment");
-        // Polling starts here and is stopped again in L and M.
+        // Polling starts here and is stopped again in onPause and onDestroy.
         startPolling();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         //友盟页面统计分析
         MobclickAgent.onPageEnd("SettingFragment");
         stopPolling();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         stopPolling();
     }
 

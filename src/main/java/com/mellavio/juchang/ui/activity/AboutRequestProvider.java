@@ -1,0 +1,27 @@
+package com.mellavio.juchang.ui.activity;
+
+import com.android.volley.RequestQueue;
+import com.mellavio.juchang.utils.RequestSource;
+
+/**
+ * Supplies the About screen's request queue to the update check.
+ */
+class AboutRequestProvider implements RequestSource {
+
+    private final AboutActivity activity;
+
+    AboutRequestProvider(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getUrl() {
+        // No address is given here. Only the activity's requestQueue is supplied.
+        return null;
+    }
+
+    @Override
+    public RequestQueue getRequest() {
+        return activity.requestQueue;
+    }
+}

@@ -1,0 +1,38 @@
+package com.mellavio.juchang.ui.activity;
+
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.mellavio.juchang.application.MellavioApplication;
+import com.mellavio.juchang.utils.CommonUtils;
+
+import java.util.Set;
+
+/**
+ * Result of setting the push tags (the user id) after a log-in. On timeout (6002) the same tags
+ * are set again after 60 seconds if the network is up.
+ */
+class LoginAliasRetryCallback implements TagAliasCallback {
+    final LoginActivity activity;
+
+    LoginAliasRetryCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void gotResult(int code, String alias, Set<String> tags) {
+        switch (code) {
+            case 0:
+                CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Set tags success");
+                break;
+            case 6002:
+                if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
+                    activity.setHandler.sendMessageDelayed(activity.setHandler.obtainMessage(1002, tags), 1000 * 60);
+                } else {
+                    CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "No network");
+                }
+                break;
+            default:
+                CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Failed with errorCode = " + code);
+        }
+    }
+}
