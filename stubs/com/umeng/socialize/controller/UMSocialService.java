@@ -26,7 +26,7 @@ import java.util.Map;
 public class UMSocialService {
 
     /** Status given to a profile request when no account was given for the platform. */
-    public static final int STATUS_NO_ACCOUNT = 404;
+    private static final int STATUS_NO_ACCOUNT = 404;
 
     private static final Map<SHARE_MEDIA, Map<String, Object>> ACCOUNTS =
             new EnumMap<SHARE_MEDIA, Map<String, Object>>(SHARE_MEDIA.class);

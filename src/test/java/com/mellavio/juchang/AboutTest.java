@@ -134,12 +134,14 @@ public class AboutTest {
         server.store().version = "2-1.1";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(about, R.id.rv_about_update);
-        AlertDialog offer = waitForDialog(null);
+        AlertDialog offer = waitForDialog();
         assertEquals("检测到新版本，是否立即更新", shadowOf(offer).getMessage().toString());
         assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog progress = waitForDialog(offer);
+        AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotEquals(offer, progress);
         ProgressBar bar = (ProgressBar) progress.findViewById(R.id.pb_about_update_progress);
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -158,7 +160,7 @@ public class AboutTest {
         server.store().version = "2";
         server.store().force = "1";
         tap(about, R.id.rv_about_update);
-        AlertDialog forced = waitForDialog(null);
+        AlertDialog forced = waitForDialog();
         assertEquals("当前软件有新版本，需要更新才可继续使用", shadowOf(forced).getMessage().toString());
         assertNotEquals(View.VISIBLE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         forced.onBackPressed();
@@ -251,11 +253,8 @@ public class AboutTest {
         ripple.draw(canvas);
     }
 
-    private static AlertDialog waitForDialog(AlertDialog previous) throws InterruptedException {
-        waitFor(() -> {
-            AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            return latest != null && latest != previous && latest.isShowing();
-        });
+    private static AlertDialog waitForDialog() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -13,9 +13,12 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -110,12 +114,16 @@ public class ListsTest {
         loadMore(list);
         waitUntil(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, rows(list));
+
+        // A swipe down reloads from the first page.
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe_favorite_refresh);
+        swipeDown(swipe);
+        waitUntil(() -> rows(list) == Store.PAGE_SIZE && !swipe.isRefreshing());
     }
 
     @Test
     public void favoriteTabWithoutFollowsShowsTheWayToTheFollowList() throws Exception {
         View tab = showTab(new FavoriteFragment());
-        ListView list = tab.findViewById(R.id.lv_favorite_fragment);
         View empty = tab.findViewById(R.id.rl_favorlayout_nofollow);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 
@@ -161,6 +169,13 @@ public class ListsTest {
         waitUntil(() -> me.idols.contains(1) && drawnFrom(follow.getDrawable(), R.drawable.btn_followed));
         follow.performClick();
         waitUntil(() -> !me.idols.contains(1) && drawnFrom(follow.getDrawable(), R.drawable.btn_follow));
+
+        // The 5 s poll refetches every page loaded so far, each once.
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, rows(videos));
+        assertEquals("Night market tonight",
+                text(rowAdapter(videos).getView(0, null, videos), R.id.tv_liver_info_item_title_name));
     }
 
     @Test
@@ -210,6 +225,8 @@ public class ListsTest {
         waitUntil(() -> "2".equals(text(tab, R.id.tv_setting_favorite_count)));
         assertEquals("1", text(tab, R.id.tv_setting_fans_count));
         assertEquals("Tester", text(tab, R.id.tv_user_profile_name));
+        tapRipple((RippleView) tab.findViewById(R.id.rv_my_favorite));
+        assertEquals(MyFavoriteActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         tab.findViewById(R.id.iv_user_setting).performClick();
         Intent edit = nextStarted();
@@ -355,6 +372,21 @@ public class ListsTest {
     /** Taps the list's "load more" footer. */
     private static void loadMore(ListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /**
+     * Pulls the list down and lets go. The layout calls its refresh listener when its spinner's
+     * settle animation ends, which only a drawn screen runs: the listener is called in its place.
+     */
+    private static void swipeDown(SwipeRefreshLayout layout) {
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int y = 25; y <= 805; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, 50, 805, 0));
+        assertTrue(layout.isRefreshing());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     private static void tapRipple(RippleView ripple) {

@@ -7,7 +7,4 @@ package com.sina.weibo.sdk.exception;
  * Why a Weibo call failed.
  */
 public class WeiboException extends RuntimeException {
-    public WeiboException(String message) {
-        super(message);
-    }
 }

@@ -140,19 +140,15 @@ public class VideoView extends SurfaceView {
         super(context, attrs, defStyle);
     }
 
-    public void setVideoPath(String path) {
-        setVideoURI(Uri.parse(path));
-    }
-
     /**
      * Opens the stream or recording; onPrepared follows on the main thread, and playback starts
      * then if start() was called.
      */
-    public void setVideoURI(Uri uri) {
+    public void setVideoPath(String path) {
         reset();
-        live = "rtmp".equals(uri.getScheme());
+        live = "rtmp".equals(Uri.parse(path).getScheme());
         state = STATE_PREPARING;
-        handler.post(TextUtils.isEmpty(uri.toString()) ? failed : prepared);
+        handler.post(TextUtils.isEmpty(path) ? failed : prepared);
     }
 
     public void start() {

@@ -31,10 +31,6 @@ public class AppConfig {
         prefs(context).edit().putString("account", account).commit();
     }
 
-    public static String getAccount(Context context) {
-        return prefs(context).getString("account", "");
-    }
-
     public static void setUserId(Context context, int userId) {
         prefs(context).edit().putInt("user_id", userId).commit();
     }

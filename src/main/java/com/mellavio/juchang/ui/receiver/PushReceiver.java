@@ -36,6 +36,8 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             lastNotificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             readVideoId(bundle);
+            // The main screen opens this video when it is next created.
+            AppConfig.pendingId = AppConfig.currentVideoId;
             new PushNoticeTask().execute("isClick");
         }
     }
