@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.mellavio.juchang.ui.layout.VideoControlPanel;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.AppConfig;
 import com.mellavio.juchang.utils.JuchangApi;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +72,6 @@ public class VideoRoomTest {
         AppConfig.setSecureParamE(RuntimeEnvironment.getApplication(), session[0]);
         AppConfig.setSecureParamSt(RuntimeEnvironment.getApplication(), session[1]);
         AppConfig.setSecureUserId(RuntimeEnvironment.getApplication(), me.id);
-        AppConfig.setNickName(RuntimeEnvironment.getApplication(), me.nickname);
         AppConfig.nickName = me.nickname;
     }
 
@@ -116,9 +117,13 @@ public class VideoRoomTest {
         List<org.json.JSONObject> saved = server.store().video(12).comments;
         assertEquals(String.valueOf(me.id), saved.get(saved.size() - 1).getString("user_id"));
 
+        Bundle weibo = new Bundle();
+        weibo.putString("access_token", "weibo-token");
+        SsoHandler.setAccount(weibo);
         room.findViewById(R.id.iv_share_weibo).performClick();
         waitUntil(() -> visible(room, R.id.ll_video_comment_notice_share_to));
         assertTrue(shows(room.findViewById(R.id.ll_video_comment_notice_share_to), "Viewer 分享了这个视频"));
+        assertEquals("weibo-token", room.getSharedPreferences("weibo_token", 0).getString("access_token", null));
     }
 
     @Test

@@ -19,7 +19,8 @@ public class AppConfig {
     /** Video id of the last push. */
     public static int currentVideoId;
     public static int unreadBadgeCount;
-    public static String nickName;
+    /** The signed-in user's nickname, as the profile tab last loaded it. */
+    public static String nickName = "";
     public static boolean notifyEnabled;
     public static String cachedUrl;
 
@@ -47,12 +48,8 @@ public class AppConfig {
         return prefs(context).getString("avatar", "");
     }
 
-    public static void setNickName(Context context, String name) {
-        prefs(context).edit().putString("nickname", name).commit();
-    }
-
     public static String getNickName(Context context) {
-        return prefs(context).getString("nickname", "");
+        return nickName;
     }
 
     public static void setSecureParamE(Context context, String e) {

@@ -41,6 +41,7 @@ import com.mellavio.juchang.utils.ImageLoader;
 import com.mellavio.juchang.utils.JuchangApi;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -427,6 +428,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
                 share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.iv_share_weibo:
+                new SsoHandler(this).authorize(new WeiboAuthCallback(this));
                 share(SHARE_MEDIA.SINA);
                 break;
             case R.id.iv_cancel_video_activity:

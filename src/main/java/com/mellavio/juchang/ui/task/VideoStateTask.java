@@ -151,7 +151,7 @@ public class VideoStateTask extends AsyncTask<Integer, Integer, Enum<VideoStateT
         instance = null;
     }
 
-    private long lastRunTime;
+    private static long lastRunTime;
 
     public enum StreamState {
         RTMP_STREAM_UNKNOWN_STATE, RTMP_STREAM_OPEN_STATE, RTMP_STREAM_CLOSED_STATE, RTMP_STREAM_DELETED_STATE
