@@ -173,6 +173,19 @@ public class StartLoginTest {
     }
 
     @Test
+    public void unbindingWeiboClearsTheSocialLogInAndLeavesTheAccount() throws Exception {
+        context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("apptype", "SINA").putString("unionid", "weibo-uid").commit();
+        start(MainActivity.class, null);
+
+        Activity account = start(AccountSettingActivity.class, null);
+        account.findViewById(R.id.rl_sina_account).performClick();
+        Intent again = next(account, SplashActivity.class);
+        assertFalse(again.getBooleanExtra("AutoLoginFlag", true));
+        assertEquals("", context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("unionid", null));
+    }
+
+    @Test
     public void weiboLogInWithTheGivenAccountReachesTheMainScreen() throws Exception {
         Map<String, Object> weibo = new HashMap<>();
         weibo.put("uid", "wb-1001");
