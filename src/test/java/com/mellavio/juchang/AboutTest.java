@@ -216,6 +216,13 @@ public class AboutTest {
         assertEquals(VideoActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(12, ((LiveVideo) room.getSerializableExtra("videoBean")).getVideoId());
         assertTrue(dialog.isFinishing());
+
+        // An opened notice leaves its video for the main screen to open.
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"video_id\":11}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, AppConfig.pendingId);
+        AppConfig.pendingId = 0;
     }
 
     @Test
