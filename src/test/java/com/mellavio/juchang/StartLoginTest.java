@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.andexert.library.RippleView;
 import com.mellavio.juchang.ui.activity.AccountSettingActivity;
 import com.mellavio.juchang.ui.activity.LoginActivity;
 import com.mellavio.juchang.ui.activity.MainActivity;
@@ -155,10 +158,10 @@ public class StartLoginTest {
                 .putString("usermail", "saved@mail.example").putString("userpassword", "secret12").commit();
 
         Activity splash = start(SplashActivity.class, null);
-        start(MainActivity.class, next(splash, MainActivity.class));
+        MainActivity main = start(MainActivity.class, next(splash, MainActivity.class));
         assertEquals(user.id, AppConfig.getUserId(context()));
 
-        Activity account = start(AccountSettingActivity.class, null);
+        Activity account = openAccountSettings(main);
         account.findViewById(R.id.rl_exit_account).performClick();
         Intent again = next(account, SplashActivity.class);
         assertFalse(again.getBooleanExtra("AutoLoginFlag", true));
@@ -176,9 +179,7 @@ public class StartLoginTest {
     public void unbindingWeiboClearsTheSocialLogInAndLeavesTheAccount() throws Exception {
         context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("apptype", "SINA").putString("unionid", "weibo-uid").commit();
-        start(MainActivity.class, null);
-
-        Activity account = start(AccountSettingActivity.class, null);
+        Activity account = openAccountSettings(start(MainActivity.class, null));
         account.findViewById(R.id.rl_sina_account).performClick();
         Intent again = next(account, SplashActivity.class);
         assertFalse(again.getBooleanExtra("AutoLoginFlag", true));
@@ -260,6 +261,19 @@ public class StartLoginTest {
         assertEquals("1分钟前", CommonUtils.formatTimeAgo(60));
         assertEquals("2小时前", CommonUtils.formatTimeAgo(2 * 3600 + 59));
         assertEquals("3天前", CommonUtils.formatTimeAgo(3 * 86400));
+    }
+
+    /** Opens account settings as a user does: the profile tab's row, once its ripple ends. */
+    private Activity openAccountSettings(MainActivity main) throws InterruptedException {
+        ViewPager pager = main.findViewById(R.id.vp_pager);
+        RippleView row = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.rv_account_setting);
+        row.animateRipple(1, 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            row.draw(canvas);
+        }
+        return start(AccountSettingActivity.class, next(main, AccountSettingActivity.class));
     }
 
     private static Context context() {

@@ -1,6 +1,7 @@
 package com.mellavio.juchang.ui.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,6 +197,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.tv_video_user_name)).setText(userBean.getNickname());
         ImageLoader.load((ImageView) findViewById(R.id.iv_video_profile), userBean.getAvatar(),
                 R.drawable.profile_icon);
+        findViewById(R.id.iv_video_profile).setOnClickListener(this);
         findViewById(R.id.iv_share_wechat).setOnClickListener(this);
         findViewById(R.id.iv_share_wechat_circle).setOnClickListener(this);
         findViewById(R.id.iv_share_weibo).setOnClickListener(this);
@@ -433,6 +435,10 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
                 break;
             case R.id.iv_cancel_video_activity:
                 finish();
+                break;
+            case R.id.iv_video_profile:
+                startActivity(new Intent(this, LiverCardInfoActivity.class)
+                        .putExtra("userBean", userBean).putExtra("videoBean", videoBean));
                 break;
             default:
                 break;

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
 import com.mellavio.juchang.application.MellavioApplication;
 import com.mellavio.juchang.ui.activity.AboutActivity;
+import com.mellavio.juchang.ui.activity.AccountSettingActivity;
 import com.mellavio.juchang.ui.activity.AgreementActivity;
 import com.mellavio.juchang.ui.activity.FeedbackActivity;
 import com.mellavio.juchang.ui.activity.MainActivity;
@@ -64,6 +65,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 
     private RelativeLayout exitAccountLayout, myFavoriteLayout, feedbackLayout, agreementLayout, aboutLayout;
     private RippleView exitAccountRipple, myFavoriteRipple, sendFeedbackRipple, agreementRipple, aboutRipple;
+    private RippleView accountSettingRipple;
 
 
     private PopupWindow avatarPopup;
@@ -125,6 +127,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
         agreementRipple = (RippleView) view.findViewById(R.id.rv_agreement);
         aboutRipple = (RippleView) view.findViewById(R.id.rv_about);
         exitAccountRipple = (RippleView) view.findViewById(R.id.rv_exit_account);
+        accountSettingRipple = (RippleView) view.findViewById(R.id.rv_account_setting);
         bindClickListeners();
         return view;
     }
@@ -150,6 +153,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
         agreementRipple.setOnRippleCompleteListener(this);
         aboutRipple.setOnRippleCompleteListener(this);
         exitAccountRipple.setOnRippleCompleteListener(this);
+        accountSettingRipple.setOnRippleCompleteListener(this);
 
     }
 
@@ -191,6 +195,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.rv_exit_account:
                 logout();
+                break;
+            case R.id.rv_account_setting:
+                startActivityByClass(AccountSettingActivity.class);
                 break;
 
         }
