@@ -83,7 +83,8 @@ public class VideoControlPanel extends FrameLayout implements IMediaController {
 
     /**
      * Joins the anchor, when it is a layout and the panel has no parent yet, at its bottom, full
-     * width. Touches that start on the anchor and that its children leave hide the panel.
+     * width. A touch that starts on the panel and that its bar leaves hides it; a tap on the video
+     * below the anchor toggles it (VideoTouchListener).
      */
     public void setAnchorView(View anchor) {
         if (getParent() == null && anchor instanceof ViewGroup) {
@@ -99,7 +100,7 @@ public class VideoControlPanel extends FrameLayout implements IMediaController {
             }
             ((ViewGroup) anchor).addView(this, params);
         }
-        anchor.setOnTouchListener(new TouchHideListener(this));
+        setOnTouchListener(new TouchHideListener(this));
     }
 
     /**
