@@ -2,7 +2,7 @@
  * Stand-in for the app's server (the one under AppConfig.baseUrl, which can't be had): a small
  * working HTTP server on the JDK's com.sun.net.httpserver plus the live channel on Java-WebSocket,
  * both reached through one loopback port. State is in memory (see Store), loaded from
- * stubs/stubserver/data.json at start.
+ * stubs/stubserver/data.json at start. It also serves the terms page (AppConfig.agreementUrl).
  */
 package stubserver;
 
@@ -49,6 +49,14 @@ import org.json.JSONObject;
 public class StubServer {
 
     private static final String JSON = "application/json; charset=utf-8";
+    /** The terms page that AppConfig.agreementUrl names. */
+    private static final String AGREEMENT = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>服务条款</title></head>"
+            + "<body><h1>聚场用户协议</h1>"
+            + "<p>1. 用户注册时须提供真实的邮箱，并妥善保管自己的账号和密码。</p>"
+            + "<p>2. 用户在直播和评论中不得发布违法、侵权或骚扰他人的内容；违者的视频和评论可被举报并删除。</p>"
+            + "<p>3. 用户上传的头像、背景图和直播内容由用户本人负责。</p>"
+            + "<p>4. 本协议的修改将在本页公布，继续使用即视为同意修改后的协议。</p>"
+            + "</body></html>\n";
     private static final Pattern VIDEO_PATH = Pattern.compile("/api/v1/videos/(\\d+)(/[a-z]+)?\\.json");
     private static final Pattern USER_PATH = Pattern.compile("/api/v1/users/(\\d+)(/videos)?\\.json");
 
@@ -304,6 +312,9 @@ public class StubServer {
         }
         if (path.equals("/download/" + store.apkName)) {
             return new Reply(200, "application/vnd.android.package-archive", apk);
+        }
+        if (path.equals("/agreement.html")) {
+            return new Reply(200, "text/html; charset=utf-8", AGREEMENT.getBytes(StandardCharsets.UTF_8));
         }
         if (path.startsWith("/images/")) {
             return new Reply(200, "image/png", png);

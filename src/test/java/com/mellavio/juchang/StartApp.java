@@ -38,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         AppConfig.baseUrl = server.baseUrl();
+        AppConfig.agreementUrl = server.baseUrl() + "/agreement.html";
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()

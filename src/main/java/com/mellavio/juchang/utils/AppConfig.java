@@ -14,6 +14,9 @@ public class AppConfig {
 
     /** Server address; a run or a test points it elsewhere with the "juchang.baseUrl" property. */
     public static String baseUrl = System.getProperty("juchang.baseUrl", "http://video-portal.example");
+    /** Address of the terms page; a run or a test points it elsewhere with "juchang.agreementUrl". */
+    public static String agreementUrl = System.getProperty("juchang.agreementUrl",
+            "http://service.example/agreement.html");
     /** Video id a push left for MainActivity (0 = none). */
     public static int pendingId;
     /** Video id of the last push. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.utils.AppConfig;
 
 /**
  * Terms-of-service page that loads a remote HTML page into a WebView.
@@ -45,7 +46,7 @@ public class AgreementActivity extends Activity {
         WebSettings settings = webView.getSettings();
         // JavaScript is enabled for the loaded agreement page.
         settings.setJavaScriptEnabled(true);
-        webView.loadUrl("http://service.example/agreement.html");
+        webView.loadUrl(AppConfig.agreementUrl);
         // loadUrl only starts an asynchronous load, so a client set straight afterwards still
         // receives that page's callbacks.
         webView.setWebViewClient(new AgreementWebViewClient(this));
