@@ -34,7 +34,9 @@ import com.mellavio.juchang.ui.activity.AboutActivity;
 import com.mellavio.juchang.ui.activity.AgreementActivity;
 import com.mellavio.juchang.ui.activity.FeedbackActivity;
 import com.mellavio.juchang.ui.activity.FunctionActivity;
+import com.mellavio.juchang.ui.activity.MainActivity;
 import com.mellavio.juchang.ui.activity.PushNoticeDialogActivity;
+import com.mellavio.juchang.ui.activity.SplashActivity;
 import com.mellavio.juchang.ui.activity.VideoActivity;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.AppConfig;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
@@ -77,6 +81,7 @@ public class AboutTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppConfig.baseUrl = server.baseUrl();
+        AppConfig.agreementUrl = server.baseUrl() + "/agreement.html";
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -118,11 +123,18 @@ public class AboutTest {
     }
 
     @Test
-    public void termsPageLoadsItsAddress() {
-        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+    public void termsLinkOnTheSplashLoadsTheServersTermsPage() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tv_agreement_button).performClick();
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webview_agreement);
-        assertEquals("http://service.example/agreement.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/agreement.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("服务条款", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
+
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
     }
 
     @Test
@@ -209,6 +221,7 @@ public class AboutTest {
 
         PushNoticeDialogActivity dialog = Robolectric.buildActivity(PushNoticeDialogActivity.class, notice[0])
                 .setup().get();
+        assertTrue(dialog.getWindow().isFloating());
         assertEquals("Night market tonight",
                 ((TextView) dialog.findViewById(R.id.tv_push_notice_title)).getText().toString());
         dialog.findViewById(R.id.btn_into_push_notice).performClick();
@@ -217,12 +230,25 @@ public class AboutTest {
         assertEquals(12, ((LiveVideo) room.getSerializableExtra("videoBean")).getVideoId());
         assertTrue(dialog.isFinishing());
 
-        // An opened notice leaves its video for the main screen to open.
+        // An opened notification opens its room once, with the main screen in front or another app.
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        assertEquals(12, openNotification(12));
+        task.topActivity = new ComponentName("com.other.app", "com.other.app.Home");
+        assertEquals(6, openNotification(6));
+    }
+
+    /** Opens a notification for the video; returns the video of the room that opens, once. */
+    private int openNotification(int videoId) throws InterruptedException {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"video_id\":11}"));
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"video_id\":" + videoId + "}"));
+        Intent[] room = new Intent[1];
+        waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(VideoActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals(0, AppConfig.pendingId);
+        Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(11, AppConfig.pendingId);
-        AppConfig.pendingId = 0;
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return ((LiveVideo) room[0].getSerializableExtra("videoBean")).getVideoId();
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.mellavio.juchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -33,11 +35,14 @@ import com.mellavio.juchang.ui.activity.LiverInfoActivity;
 import com.mellavio.juchang.ui.activity.MyFavoriteActivity;
 import com.mellavio.juchang.ui.activity.PhotoselectActivity;
 import com.mellavio.juchang.ui.activity.UserInfoEditActivity;
+import com.mellavio.juchang.ui.activity.VideoActivity;
+import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.ui.tabs.FavoriteFragment;
 import com.mellavio.juchang.ui.tabs.GlobalFragment;
 import com.mellavio.juchang.ui.tabs.SettingFragment;
 import com.mellavio.juchang.utils.AppConfig;
+import com.mellavio.juchang.utils.JuchangApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +127,26 @@ public class ListsTest {
     }
 
     @Test
+    public void favoriteRowOpensTheRoomAndItsAvatarOnlyTheProfile() throws Exception {
+        me.idols.add(1);
+        ListView list = showTab(new FavoriteFragment()).findViewById(R.id.lv_favorite_fragment);
+        waitUntil(() -> list.findViewById(R.id.iv_item_profile) != null);
+        RippleView row = list.findViewById(R.id.rv_favorite_background);
+
+        tapOnScreen(list.findViewById(R.id.iv_item_profile), row);
+        Intent profile = nextStarted();
+        assertEquals(LiverInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Lin", ((Liver) profile.getSerializableExtra("userBean")).getNickname());
+        assertNull(nextStarted());
+
+        tapOnScreen(row.findViewById(R.id.tv_item_title_name), row);
+        Intent room = nextStarted();
+        assertEquals(VideoActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(12, ((LiveVideo) room.getSerializableExtra("videoBean")).getVideoId());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void favoriteTabWithoutFollowsShowsTheWayToTheFollowList() throws Exception {
         View tab = showTab(new FavoriteFragment());
         View empty = tab.findViewById(R.id.rl_favorlayout_nofollow);
@@ -140,6 +165,11 @@ public class ListsTest {
         loadMore(list);
         waitUntil(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 
+        // Each row on the screen is 180dp high, the streamer's name within it.
+        View shown = list.getChildAt(0);
+        float density = shown.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(180 * density), shown.getHeight());
+        assertTrue(shown.findViewById(R.id.tv_item_username_v2).getTop() > 0);
         View row = rowAdapter(list).getView(0, null, list);
         assertEquals("Lin", text(row, R.id.tv_item_username_v2));
         assertEquals("Night market walks", text(row, R.id.tv_item_title_name_v2));
@@ -179,9 +209,17 @@ public class ListsTest {
     }
 
     @Test
-    public void streamerCardShowsCountsAndFollows() throws Exception {
+    public void streamerCardOpensFromTheRoomAndFollows() throws Exception {
         me.idols.add(1);
-        Activity activity = start(LiverCardInfoActivity.class, streamer(1));
+        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(12));
+        Activity room = start(VideoActivity.class,
+                new Intent().putExtra("videoBean", video).putExtra("userBean", video.getCreator()));
+        room.findViewById(R.id.iv_video_profile).performClick();
+        Intent card = nextStarted();
+        assertEquals(LiverCardInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(12, ((LiveVideo) card.getSerializableExtra("videoBean")).getVideoId());
+        Activity activity = start(LiverCardInfoActivity.class, card);
+        assertEquals("Lin", text(activity.getWindow().getDecorView(), R.id.tv_liver_card_info_user_profile_name));
         ImageView follow = activity.findViewById(R.id.iv_card_follow);
         waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_card_liver_video_count)));
         assertEquals("3", text(activity.getWindow().getDecorView(), R.id.tv_liver_card_info_fans_count));
@@ -250,13 +288,16 @@ public class ListsTest {
 
     @Test
     public void pickedPictureIsCompressedCroppedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity edit = start(UserInfoEditActivity.class, editIntent());
         edit.findViewById(R.id.rl_setting_edit_user_profile).performClick();
         ShadowActivity.IntentForResult select = shadowOf(edit).getNextStartedActivityForResult();
         Activity picker = start(PhotoselectActivity.class, select.intent);
 
+        // The storage permission is asked for first; granting it opens the gallery at once.
         picker.findViewById(R.id.btn_pick_photo).performClick();
+        assertEquals(17, shadowOf(picker).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermission(picker, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File photo = jpeg(new File(picker.getCacheDir(), "beach.jpg"), 2400, 1600);
@@ -290,6 +331,14 @@ public class ListsTest {
         Activity picker = start(PhotoselectActivity.class, select.intent);
         picker.findViewById(R.id.btn_cancel).performClick();
         assertTrue(picker.isFinishing());
+        deliver(edit, select, picker);
+
+        // The storage permission refused.
+        picker = start(PhotoselectActivity.class, select.intent);
+        picker.findViewById(R.id.btn_pick_photo).performClick();
+        answerPermission(picker, PackageManager.PERMISSION_DENIED);
+        assertTrue(picker.isFinishing());
+        assertEquals(PhotoselectActivity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         deliver(edit, select, picker);
 
         // A crop given up.
@@ -330,6 +379,12 @@ public class ListsTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** The system's answer to the picker's request for the storage permission. */
+    private static void answerPermission(Activity picker, int result) {
+        picker.onRequestPermissionsResult(shadowOf(picker).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {result});
     }
 
     private static Intent streamer(int id) {
@@ -391,6 +446,23 @@ public class ListsTest {
 
     private static void tapRipple(RippleView ripple) {
         ripple.animateRipple(1, 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            ripple.draw(canvas);
+        }
+    }
+
+    /** A finger's tap on the screen at the view's middle; then the ripple, if one started, runs to its end. */
+    private static void tapOnScreen(View view, RippleView ripple) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 100; i++) {
             ripple.draw(canvas);

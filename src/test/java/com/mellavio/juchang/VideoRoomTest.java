@@ -180,9 +180,16 @@ public class VideoRoomTest {
         VideoControlPanel controls = controls(room.findViewById(R.id.rl_sv_container));
         assertFalse(controls.isShowing());
 
-        recording.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        recording.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        // A tap on the video shows the controls, the next one hides them.
+        View screen = room.getWindow().getDecorView();
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         assertTrue(controls.isShowing());
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        assertFalse(controls.isShowing());
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         controls.findViewWithTag("forward").performClick();
         assertTrue(recording.getCurrentPosition() >= 15000);
         SeekBar bar = controls.findViewById(R.id.mediacontroller_seekbar);
@@ -266,7 +273,7 @@ public class VideoRoomTest {
     }
 
     private static MotionEvent touch(int action) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 300, 0);
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 100, 0);
     }
 
     private static void tapRipple(RippleView ripple) {
