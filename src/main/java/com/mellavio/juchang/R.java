@@ -603,12 +603,12 @@ public final class R {
         public static final int rl_wechat_account = 0x7f0c001b;
         public static final int round = 0x7f0c0005;
         public static final int rv_about = 0x7f0c008d;
-        public static final int rv_account_setting = 0x7f0c0198;
         public static final int rv_about_grade = 0x7f0c0010;
         public static final int rv_about_introduce = 0x7f0c0014;
         public static final int rv_about_notification = 0x7f0c0016;
         public static final int rv_about_update = 0x7f0c0018;
         public static final int rv_about_welcome = 0x7f0c0012;
+        public static final int rv_account_setting = 0x7f0c0198;
         public static final int rv_agreement = 0x7f0c008b;
         public static final int rv_exit_account = 0x7f0c008f;
         public static final int rv_favorite_background = 0x7f0c005d;
