@@ -446,6 +446,11 @@ public class ListsTest {
 
     private static void tapRipple(RippleView ripple) {
         ripple.animateRipple(1, 1);
+        runRipple(ripple);
+    }
+
+    /** Draws the ripple until a started animation has ended and told its listener. */
+    private static void runRipple(RippleView ripple) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 100; i++) {
             ripple.draw(canvas);
@@ -463,10 +468,7 @@ public class ListsTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100; i++) {
-            ripple.draw(canvas);
-        }
+        runRipple(ripple);
     }
 
     private static String text(View root, int id) {

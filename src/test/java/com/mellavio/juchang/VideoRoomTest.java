@@ -140,8 +140,7 @@ public class VideoRoomTest {
 
         FavorLayout hearts = room.findViewById(R.id.ra_favor);
         View video = room.findViewById(R.id.live_movie_player);
-        video.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        video.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        tap(video);
         assertTrue(hearts.getChildCount() > 0);
         waitUntil(() -> server.store().video(12).praiseCount == 6);
     }
@@ -182,14 +181,11 @@ public class VideoRoomTest {
 
         // A tap on the video shows the controls, the next one hides them.
         View screen = room.getWindow().getDecorView();
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        tap(screen);
         assertTrue(controls.isShowing());
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        tap(screen);
         assertFalse(controls.isShowing());
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        tap(screen);
         controls.findViewWithTag("forward").performClick();
         assertTrue(recording.getCurrentPosition() >= 15000);
         SeekBar bar = controls.findViewById(R.id.mediacontroller_seekbar);
@@ -270,6 +266,12 @@ public class VideoRoomTest {
 
     private static boolean visible(VideoActivity room, int id) {
         return room.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A finger's tap at (100, 100) of the view. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
     }
 
     private static MotionEvent touch(int action) {
