@@ -222,6 +222,7 @@ public class AboutTest {
         PushNoticeDialogActivity dialog = Robolectric.buildActivity(PushNoticeDialogActivity.class, notice[0])
                 .setup().get();
         assertTrue(dialog.getWindow().isFloating());
+        assertEquals("Lin", ((TextView) dialog.findViewById(R.id.tv_push_notice_name)).getText().toString());
         assertEquals("Night market tonight",
                 ((TextView) dialog.findViewById(R.id.tv_push_notice_title)).getText().toString());
         dialog.findViewById(R.id.btn_into_push_notice).performClick();

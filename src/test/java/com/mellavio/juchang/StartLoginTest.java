@@ -182,6 +182,7 @@ public class StartLoginTest {
         Activity account = openAccountSettings(start(MainActivity.class, null));
         account.findViewById(R.id.rl_sina_account).performClick();
         Intent again = next(account, SplashActivity.class);
+        assertEquals("解除SINA平台授权成功", ShadowToast.getTextOfLatestToast());
         assertFalse(again.getBooleanExtra("AutoLoginFlag", true));
         assertEquals("", context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("unionid", null));
     }

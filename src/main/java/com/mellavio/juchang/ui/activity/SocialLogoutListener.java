@@ -1,6 +1,7 @@
 package com.mellavio.juchang.ui.activity;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -31,6 +32,7 @@ class SocialLogoutListener implements SocializeListeners.SocializeClientListener
         if (status != 200) {
             showText = "解除" + platform.toString() + "平台授权失败[" + status + "]";
         }
+        Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
 
         // The stored login fields in userInfo are cleared whatever the status, and then
         // exitAccount runs. commit() writes synchronously before that.

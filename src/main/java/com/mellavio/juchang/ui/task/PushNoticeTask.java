@@ -65,6 +65,7 @@ public class PushNoticeTask extends AsyncTask<String, Void, String> {
                 if (isAppInForeground(MellavioApplication.getAppContext())) {
                     if (isClick) {
                         Intent intent = new Intent("com.mellavio.juchang.MESSAGE_RECEIVED_ACTION");
+                        intent.setPackage(MellavioApplication.getAppContext().getPackageName());
                         intent.putExtra("videoBean", videoBean);
                         intent.putExtra("userBean", videoBean.getCreator());
                         MellavioApplication.getAppContext().sendBroadcast(intent);
@@ -80,6 +81,7 @@ public class PushNoticeTask extends AsyncTask<String, Void, String> {
                 } else {
                     if (isClick) {
                         Intent intent = new Intent("com.mellavio.juchang.MESSAGE_RECEIVED_ACTION");
+                        intent.setPackage(MellavioApplication.getAppContext().getPackageName());
                         intent.putExtra("videoBean", videoBean);
                         intent.putExtra("userBean", videoBean.getCreator());
                         MellavioApplication.getAppContext().sendBroadcast(intent);
