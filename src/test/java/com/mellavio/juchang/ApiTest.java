@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -126,6 +127,24 @@ public class ApiTest {
         await(() -> "该邮箱已被注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signUp.isFinishing());
         assertEquals(before, server.store().users.size());
+    }
+
+    @Test
+    public void aToastFromAWorkerThreadLetsItsThreadEnd() throws Exception {
+        CommonUtils.showToast("saved", context);
+        await(() -> "saved".equals(ShadowToast.getTextOfLatestToast()));
+        Thread toastThread = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().endsWith("ToastRunnable")) {
+                    toastThread = thread;
+                }
+            }
+        }
+        assertNotNull(toastThread);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        toastThread.join(5000);
+        assertFalse(toastThread.isAlive());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mellavio.juchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,13 +119,20 @@ public class VideoRoomTest {
         List<org.json.JSONObject> saved = server.store().video(12).comments;
         assertEquals(String.valueOf(me.id), saved.get(saved.size() - 1).getString("user_id"));
 
+        // A Weibo answer without a token saves none; a token is saved and never shown.
         Bundle weibo = new Bundle();
+        weibo.putString("uid", "wb-1");
+        SsoHandler.setAccount(weibo);
+        room.findViewById(R.id.iv_share_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(room.getSharedPreferences("weibo_token", 0).getString("access_token", null));
         weibo.putString("access_token", "weibo-token");
         SsoHandler.setAccount(weibo);
         room.findViewById(R.id.iv_share_weibo).performClick();
         waitUntil(() -> visible(room, R.id.ll_video_comment_notice_share_to));
         assertTrue(shows(room.findViewById(R.id.ll_video_comment_notice_share_to), "Viewer 分享了这个视频"));
         assertEquals("weibo-token", room.getSharedPreferences("weibo_token", 0).getString("access_token", null));
+        assertTrue(ShadowToast.showedToast("onAuthorizeComplete"));
     }
 
     @Test

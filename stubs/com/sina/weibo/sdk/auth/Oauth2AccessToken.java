@@ -11,6 +11,7 @@ import android.os.Bundle;
 public class Oauth2AccessToken {
 
     private String token = "";
+    private long expiresTime = 0;
 
     /**
      * Reads the token from the sign-in values ("access_token").
@@ -20,7 +21,17 @@ public class Oauth2AccessToken {
         if (values != null && values.getString("access_token") != null) {
             accessToken.token = values.getString("access_token");
         }
+        if (values != null && values.getString("expires_in") != null) {
+            accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000;
+        }
         return accessToken;
+    }
+
+    /**
+     * True while there is a token and its lifetime ("expires_in" seconds, when given) has not run out.
+     */
+    public boolean isSessionValid() {
+        return !token.isEmpty() && (expiresTime == 0 || System.currentTimeMillis() < expiresTime);
     }
 
     public String getToken() {

@@ -137,19 +137,22 @@ public class   AppUpdater {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream ins = null;
+            FileOutputStream fos = null;
             try{
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                     String sdcard = Environment.getExternalStorageDirectory() + "/";
                     downloadDir = sdcard + "Download";
                     URL url = new URL(updateInfo.get("url"));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream ins = conn.getInputStream();
+                    ins = conn.getInputStream();
                     File file = new File(downloadDir);
                     if(!file.exists()){file.mkdir();}
                     File apkFile = resolveApkFile();
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte[] buffer = new byte[1024];
                     do{
@@ -163,13 +166,21 @@ public class   AppUpdater {
                         }
                         fos.write(buffer,0,numread);
                     }while(!cancelled);
-                    fos.close();
-                    ins.close();
                 }
             } catch(MalformedURLException e){
                 e.printStackTrace();
+                CommonUtils.showToast("更新失败", context);
             } catch(IOException e){
                 e.printStackTrace();
+                CommonUtils.showToast("更新失败", context);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (ins != null) ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
             progressDialog.dismiss();
         }

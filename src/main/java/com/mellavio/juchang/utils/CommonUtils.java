@@ -128,15 +128,15 @@ public class CommonUtils
         String loginUrl = AppConfig.baseUrl + "/api/v1/sign_in.json";
         HttpPost httpPost = new HttpPost(loginUrl);
         MultipartEntity reqEntity = new MultipartEntity();
+        HttpClient httpClient = new DefaultHttpClient();
 
         try
         {
             reqEntity.addPart("user[email]", new StringBody(usermail, Charset.forName(HTTP.UTF_8)));
-            reqEntity.addPart("user[password]", new StringBody(userpassword));
+            reqEntity.addPart("user[password]", new StringBody(userpassword, Charset.forName(HTTP.UTF_8)));
             reqEntity.addPart("platform", new StringBody("android", Charset.forName(HTTP.UTF_8)));
             httpPost.setEntity(reqEntity);
 
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);   //时间设置
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -189,6 +189,10 @@ public class CommonUtils
         {
             e.printStackTrace();
         }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         return jsonObject;
     }
@@ -231,6 +235,7 @@ public class CommonUtils
         String loginUrl = AppConfig.baseUrl + "/api/v1/auth";
         HttpPost httpPost = new HttpPost(loginUrl);
         MultipartEntity reqEntity = new MultipartEntity();
+        HttpClient httpClient = new DefaultHttpClient();
 
         try
         {
@@ -242,7 +247,6 @@ public class CommonUtils
             reqEntity.addPart("apple_token", new StringBody(appleToken));
             httpPost.setEntity(reqEntity);
 
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);   //时间设置
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -269,6 +273,10 @@ public class CommonUtils
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return jsonObject;
@@ -343,7 +351,7 @@ public class CommonUtils
     //客户端相关信息
     public static String getDeviceInfo()
     {
-        String deviceInfo = "&device_model=" + android.os.Build.MODEL + "&version_sdk=" + android.os.Build.VERSION.SDK_INT + "&version_release" + android.os.Build.VERSION.RELEASE;
+        String deviceInfo = "&device_model=" + android.os.Build.MODEL + "&version_sdk=" + android.os.Build.VERSION.SDK_INT + "&version_release=" + android.os.Build.VERSION.RELEASE;
         return deviceInfo;
     }
 

@@ -1,6 +1,7 @@
 package com.mellavio.juchang.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -17,6 +18,13 @@ final class ToastRunnable implements Runnable {
         public void run() {
             Looper.prepare();
             Toast.makeText(context,message , Toast.LENGTH_SHORT).show();
+            final Looper looper = Looper.myLooper();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    looper.quitSafely();
+                }
+            }, 2000);
             Looper.loop();
         }
     }

@@ -248,7 +248,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
     }
 
     class LoginThread extends Thread {
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         private LoginThread() {
         }
@@ -256,7 +256,6 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
         @Override
         public void run() {
             super.run();
-            isRunning = true;
             JSONObject result;
             try {
                 result = CommonUtils.signIn(MellavioApplication.getAppContext());
@@ -275,6 +274,9 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isRunning) {
+                    handler.obtainMessage(MSG_LOGIN_FAILED).sendToTarget();
+                }
             }
         }
 

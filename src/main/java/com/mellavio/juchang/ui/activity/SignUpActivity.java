@@ -160,8 +160,8 @@ public class SignUpActivity extends InstrumentedActivity implements View.OnClick
 
 				entity = new MultipartEntity();
 				entity.addPart("user[email]", new StringBody(email.trim(), Charset.forName("utf-8")));
-				entity.addPart("user[password]", new StringBody(password.trim()));
-				entity.addPart("user[password_confirmation]", new StringBody(confirmPassword.trim()));
+				entity.addPart("user[password]", new StringBody(password.trim(), Charset.forName("utf-8")));
+				entity.addPart("user[password_confirmation]", new StringBody(confirmPassword.trim(), Charset.forName("utf-8")));
 				entity.addPart("user[nickname]", new StringBody(nickname.trim(), Charset.forName("utf-8")));
 				entity.addPart("platform", new StringBody("android", Charset.forName("utf-8")));
 				post.setEntity(entity);
@@ -193,6 +193,10 @@ public class SignUpActivity extends InstrumentedActivity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorMessage = "注册失败";
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 				return statuscode;
 			}
 			try {

@@ -9,8 +9,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
- * Handles the Weibo SDK authorization result. Only completion acts: the token is saved, then a
- * toast is shown.
+ * Handles the Weibo SDK authorization result. Only completion acts: a valid token is saved, then
+ * a toast is shown.
  */
 class WeiboAuthCallback implements WeiboAuthListener {
 
@@ -28,9 +28,11 @@ class WeiboAuthCallback implements WeiboAuthListener {
         oauth2AccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 
         // 保存 Token
-        SessionStore.saveToken(activity.getApplicationContext(), oauth2AccessToken);
+        if (oauth2AccessToken.isSessionValid()) {
+            SessionStore.saveToken(activity.getApplicationContext(), oauth2AccessToken);
 
-        Toast.makeText(activity.getApplicationContext(), "onAuthorizeComplete token = " + oauth2AccessToken.getToken(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), "onAuthorizeComplete", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
