@@ -206,11 +206,16 @@ public class AboutTest {
 
     @Test
     public void aPushForALiveVideoShowsTheNoticeAndIntoOpensTheRoom() throws Exception {
-        // The app is in front: its activity is on top of the running task.
+        // The app is in front. As on current Android, the system lists the app's own task alone,
+        // its activity on top, whether the app is in front or not.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, AboutActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
 
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"video_id\":12}"));
@@ -234,7 +239,12 @@ public class AboutTest {
         // An opened notification opens its room once, with the main screen in front or another app.
         task.topActivity = new ComponentName(app, MainActivity.class);
         assertEquals(12, openNotification(12));
-        task.topActivity = new ComponentName("com.other.app", "com.other.app.Home");
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        assertEquals(6, openNotification(6));
+
+        // Behind another app a push shows no notice: the next screen is the opened one's room.
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"video_id\":12}"));
         assertEquals(6, openNotification(6));
     }
 

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -120,10 +121,11 @@ public class ListsTest {
         waitUntil(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, rows(list));
 
-        // A swipe down reloads from the first page.
+        // A swipe down refetches every page shown so far: the list keeps its length.
         SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe_favorite_refresh);
         swipeDown(swipe);
-        waitUntil(() -> rows(list) == Store.PAGE_SIZE && !swipe.isRefreshing());
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(6, rows(list));
     }
 
     @Test
@@ -177,6 +179,23 @@ public class ListsTest {
         Intent profile = nextStarted();
         assertEquals(LiverInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("Lin", ((Liver) profile.getSerializableExtra("userBean")).getNickname());
+    }
+
+    @Test
+    public void streamersTabLeftBeforeItsLastPageAnswersStaysQuiet() throws Exception {
+        GlobalFragment tab = new GlobalFragment();
+        ListView list = showTab(tab).findViewById(R.id.lv_global);
+        waitUntil(() -> rows(list) == Store.PAGE_SIZE);
+        loadMore(list);
+        waitUntil(() -> rows(list) == server.store().streamers().size());
+        loadMore(list);
+        // The tab goes before the empty next page answers.
+        android.support.v4.app.FragmentManager tabs = tab.getFragmentManager();
+        tabs.beginTransaction().remove(tab).commit();
+        tabs.executePendingTransactions();
+        TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(rows(list), null, list)).getChildAt(0);
+        waitUntil(() -> "Load more".equals(footer.getText().toString()));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,11 +18,11 @@ class CommentToggleClickListener implements RippleView.OnRippleCompleteListener 
     public void onComplete(RippleView rippleView) {
         if (!CommentToggleDialog.hideComments) {
             VideoActivity.isCommentAllowed = CommentToggleDialog.hideComments;
-            this.dialog.dismissCommentText.setText("隐藏评论");
+            this.dialog.dismissCommentText.setText("显示评论");
             CommentToggleDialog.hideComments = true;
         } else {
             VideoActivity.isCommentAllowed = CommentToggleDialog.hideComments;
-            this.dialog.dismissCommentText.setText("显示评论");
+            this.dialog.dismissCommentText.setText("隐藏评论");
             CommentToggleDialog.hideComments = false;
         }
         CommonUtils.logDebug("isHide=> " + CommentToggleDialog.hideComments);

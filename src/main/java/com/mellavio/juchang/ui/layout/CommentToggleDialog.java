@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
-import com.mellavio.juchang.application.MellavioApplication;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.LiveVideo;
 
 /**
@@ -38,8 +37,8 @@ public class CommentToggleDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_notice_dialog);
         // The report request reads requestQueue, so it must exist before the ripple listeners can
-        // fire.
-        this.requestQueue = Volley.newRequestQueue(MellavioApplication.getAppContext(), 102400);
+        // fire. It is the app's shared queue, which outlives the dialog and its report request.
+        this.requestQueue = VolleyManager.getRequestQueue();
         bindViews();
     }
 

@@ -17,7 +17,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private Canvas canvas;
     private SurfaceHolder holder;
     private LinkedList<AnimatedPathView> items;
-    private boolean running;
+    private volatile boolean running;
     private Thread renderThread;
 
     private void initHolder() {
@@ -43,12 +43,16 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     private void renderFrame() {
+        // Cleared first, so a failed lock leaves no canvas of an earlier frame to unlock.
+        this.canvas = null;
         try {
             this.canvas = this.holder.lockCanvas();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            this.holder.unlockCanvasAndPost(this.canvas);
+            if (this.canvas != null) {
+                this.holder.unlockCanvasAndPost(this.canvas);
+            }
         }
     }
 

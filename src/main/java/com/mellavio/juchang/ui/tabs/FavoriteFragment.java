@@ -93,9 +93,7 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
      * Reload all videos.
      */
     final void reload() {
-        // Resetting to page 1 makes fetchAllPages fetch only the first page, which drops the pages
-        // added by load-more.
-        currentPage = 1;
+        // currentPage stays, so fetchAllPages refetches every page added by load-more too.
         loading = true;
         new FavoriteRefreshTask().execute();
     }
@@ -179,7 +177,7 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
         }
 
         /**
-         * A null input leaves the list, the empty view and the refresh indicator as they were.
+         * A null input leaves the list and the empty view as they were, and stops the indicators.
          */
         protected void showAllPages(List<String> responsesOfAllPages) {
             if (responsesOfAllPages != null) {
@@ -189,8 +187,10 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
                     if (videos != null) {
                         allVideos.addAll(videos);
                     } else {
-                        // A page that fails to parse aborts the whole update and leaves the
-                        // indicators running.
+                        // A page that fails to parse aborts the whole update and stops the
+                        // indicators.
+                        finishLoading();
+                        stopRefreshing();
                         return;
                     }
                 }
@@ -206,9 +206,9 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
                 }
 
                 adapter.refreshItems(allVideos);
-                finishLoading();
-                stopRefreshing();
             }
+            finishLoading();
+            stopRefreshing();
         }
     }
 
@@ -240,7 +240,7 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
                     if (videos.size() > 0) {
                         adapter.addAndNotify(videos);
                         currentPage++;
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -82,8 +82,7 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
      * Reload all pages.
      */
     final void reload() {
-        // Back to page 1, so the next fetch covers only the first page.
-        currentPage = 1;
+        // currentPage stays, so the fetch covers every page loaded so far.
         loading = true;
         new GlobalRefreshTask().execute();
     }
@@ -157,8 +156,8 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
         }
 
         protected void showNextPage(String videosJson) {
-            // On a null response or a parse failure nothing below runs, so finishLoading and
-            // stopRefreshing are skipped as well.
+            // On a null response or a parse failure the list stays; the indicators stop all the
+            // same.
             if (videosJson != null) {
                 List<Liver> user = Liver.parseUsersJson(videosJson);
                 if (user != null) {
@@ -167,13 +166,13 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
                     if (user.size() > 0) {
                         adapter.addItems(user);
                         currentPage++;
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
                     }
-                    finishLoading();
-                    stopRefreshing();
                 }
             }
+            finishLoading();
+            stopRefreshing();
         }
     }
 
@@ -214,8 +213,10 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
                     if (users != null) {
                         allUsers.addAll(users);
                     } else {
-                        // A page that fails to parse aborts the update without touching the list
-                        // or the indicators.
+                        // A page that fails to parse aborts the update without touching the list,
+                        // and stops the indicators.
+                        finishLoading();
+                        stopRefreshing();
                         return;
                     }
                 }
@@ -228,9 +229,9 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
                 }
 
                 adapter.updateItems(allUsers);
-                finishLoading();
-                stopRefreshing();
             }
+            finishLoading();
+            stopRefreshing();
         }
     }
 

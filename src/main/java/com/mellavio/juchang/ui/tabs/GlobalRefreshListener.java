@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.tabs;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Forwards a swipe refresh to owner.reload, which resets to page 1.
+ * Forwards a swipe refresh to owner.reload, which refetches every page loaded so far.
  */
 class GlobalRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final GlobalFragment owner;

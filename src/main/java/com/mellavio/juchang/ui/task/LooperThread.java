@@ -14,6 +14,11 @@ public class LooperThread extends Thread {
      */
     private static volatile Looper looper = null;
 
+    /**
+     * Set under the class lock when the one looper thread is started, before it has set looper.
+     */
+    private static boolean started = false;
+
     private LooperThread() {
         super();
     }
@@ -38,7 +43,8 @@ public class LooperThread extends Thread {
         //double-check locking (DCL), faster because of just one check if an instance was created
         if (looper == null) {
             synchronized (LooperThread.class) {
-                if (looper == null) {
+                if (!started) {
+                    started = true;
                     new LooperThread().start();
                 }
             }

@@ -1,11 +1,9 @@
 package com.mellavio.juchang.ui.task;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.mellavio.juchang.application.MellavioApplication;
 import com.mellavio.juchang.ui.activity.PushNoticeDialogActivity;
@@ -94,12 +92,16 @@ public class PushNoticeTask extends AsyncTask<String, Void, String> {
     private boolean isAppInForeground(final Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        // Only the single top task is checked. The app counts as foreground when that task's top
-        // activity has this app's package name.
-        final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-        final ComponentName topActivity = runningTasks.get(0).topActivity;
-        final String currentPackageName = topActivity.getPackageName();
-
-        return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(MellavioApplication.getAppContext().getPackageName());
+        // The app counts as foreground when its own process is the one in front. The running
+        // tasks can't tell: current Android lists only the caller's own tasks there, or none.
+        final List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 }
