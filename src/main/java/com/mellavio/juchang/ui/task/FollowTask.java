@@ -66,6 +66,7 @@ public class FollowTask extends AsyncTask<String, Void, String> {
         String e;
         String st;
         int u;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // e, st and u are read fresh for every request and sent with the user's own form
             // fields.
@@ -92,9 +93,9 @@ public class FollowTask extends AsyncTask<String, Void, String> {
             mpEntity.addPart("u", uPart);
 
             httpPost.setEntity(mpEntity);
-            // A new client is created for every call, so no connections or cookies are shared
-            // between requests.
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            // A new client is created for every call and shut down after it, so no connections
+            // or cookies are shared between requests.
+            HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
 
             CommonUtils.logDebug(TAG + " status code=> " + statusCode);
@@ -109,6 +110,8 @@ public class FollowTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
