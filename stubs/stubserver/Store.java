@@ -73,10 +73,12 @@ public class Store {
     public static class Feedback {
         public final int userId;
         public final String content;
+        public final String email;
 
-        Feedback(int userId, String content) {
+        Feedback(int userId, String content, String email) {
             this.userId = userId;
             this.content = content;
+            this.email = email;
         }
     }
 

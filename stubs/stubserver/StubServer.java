@@ -411,7 +411,7 @@ public class StubServer {
             if (isEmpty(p.get("content"))) {
                 return status(422, "status", "empty feedback");
             }
-            store.feedback.add(new Store.Feedback(me.id, p.get("content")));
+            store.feedback.add(new Store.Feedback(me.id, p.get("content"), p.get("email")));
             return status(200, "status", "ok");
         }
         return status(404, "status", "not found");

@@ -120,6 +120,7 @@ public class AboutTest {
         assertEquals(1, server.store().feedback.size());
         assertEquals("The list could load faster", server.store().feedback.get(0).content);
         assertEquals(user.id, server.store().feedback.get(0).userId);
+        assertEquals("new@example.com", server.store().feedback.get(0).email);
     }
 
     @Test
@@ -236,6 +237,13 @@ public class AboutTest {
         assertEquals(12, openNotification(12));
         task.topActivity = new ComponentName("com.other.app", "com.other.app.Home");
         assertEquals(6, openNotification(6));
+    }
+
+    @Test
+    public void aNoticeWithoutAVideoShowsAndIntoClosesIt() {
+        PushNoticeDialogActivity dialog = Robolectric.buildActivity(PushNoticeDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.btn_into_push_notice).performClick();
+        assertTrue(dialog.isFinishing());
     }
 
     /** Opens a notification for the video; returns the video of the room that opens, once. */

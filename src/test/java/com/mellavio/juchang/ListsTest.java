@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -206,6 +207,32 @@ public class ListsTest {
         assertEquals(6, rows(videos));
         assertEquals("Night market tonight",
                 text(rowAdapter(videos).getView(0, null, videos), R.id.tv_liver_info_item_title_name));
+    }
+
+    @Test
+    public void streamerPagesThatDoNotReadEndTheSpinnerAndSaySo() throws Exception {
+        server.store().video(12).title = null;
+        server.store().video(7).title = null;
+        Activity activity = start(LiverInfoActivity.class, streamer(1));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_liver_info_refresh);
+        swipeDown(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        loadMore(activity.findViewById(R.id.lv_liver_videos));
+        waitUntil(() -> "请求数据失败...".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void closedProfileAndCardStopTheirRequestThreads() throws Exception {
+        List<Thread> threads = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(LiverInfoActivity.class, LiverCardInfoActivity.class)) {
+            Object queue = ReflectionHelpers.getField(start(screen, streamer(1)), "requestQueue");
+            threads.addAll(Arrays.asList(ReflectionHelpers.<Thread[]>getField(queue, "mDispatchers")));
+        }
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        waitUntil(() -> threads.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,6 +29,13 @@ import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.AppConfig;
 import com.mellavio.juchang.utils.JuchangApi;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +224,32 @@ public class VideoRoomTest {
         waitUntil(((VideoView) other.findViewById(R.id.live_movie_player))::isPlaying);
         server.store().video(6).deleted = true;
         waitUntil(other::isFinishing);
+    }
+
+    @Test
+    public void theLatestCommentsScrollIntoView() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.comment(6, 2, "word " + i);
+        }
+        VideoActivity room = open(6);
+        ScrollView scroll = room.findViewById(R.id.sv_comment);
+        ViewGroup comments = room.findViewById(R.id.tl_comment_content);
+        waitUntil(() -> shows(comments, "word 29") && scroll.getScrollY() + scroll.getHeight() == comments.getHeight());
+    }
+
+    @Test
+    public void savedCommentsAreAListWhateverTheBodyEndsWith() throws Exception {
+        VideoActivity room = Robolectric.buildActivity(VideoActivity.class).get();
+        Constructor<?> make = Class.forName("com.mellavio.juchang.ui.activity.VideoCommentSaveCallback")
+                .getDeclaredConstructor(VideoActivity.class);
+        make.setAccessible(true);
+        Callback save = (Callback) make.newInstance(room);
+        for (String body : new String[] {"{\"a\":1}", "{\"a\":1}\r\n", "{}\n"}) {
+            save.onResponse(new Response.Builder().request(new Request.Builder().url(server.baseUrl()).build())
+                    .protocol(Protocol.HTTP_1_1).code(200).body(ResponseBody.create(null, body)).build());
+            String saved = new String(Files.readAllBytes(room.getFileStreamPath("commentFile.txt").toPath()), "UTF-8");
+            assertEquals(body, 1, new JSONArray(saved).length());
+        }
     }
 
     // ---- helpers ----

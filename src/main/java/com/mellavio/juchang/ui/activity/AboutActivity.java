@@ -36,7 +36,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
     private String versionName;
     /**
      * Static reference to the most recently created instance, reassigned on every onCreate and
-     * never cleared here.
+     * cleared when that instance is destroyed.
      */
     public static AboutActivity instance = null;
     //欢迎页，功能介绍，新手评级，消息提醒，检查更新
@@ -206,5 +206,8 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
         // The field is set to null after b(), so any use of requestQueue after destroy will fail.
         requestQueue.stop();
         requestQueue = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

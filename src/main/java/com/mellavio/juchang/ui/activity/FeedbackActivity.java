@@ -101,11 +101,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		
-		// Only the content is posted, under the "content" key. The address is checked above but
-		// not sent here.
+		// The content is posted under the "content" key and the checked address under "email".
 		JuchangApi.requestPost(new FeedbackQueueProvider(this),
 					JuchangApi.getFeedUrl(), new FeedbackSuccessListener(this),
-					new FeedbackErrorListener(this), "content", content);
+					new FeedbackErrorListener(this), "content", content, "email", address);
 	}
 	
 	/***
@@ -129,5 +128,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 		MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

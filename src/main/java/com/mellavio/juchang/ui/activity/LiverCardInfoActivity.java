@@ -190,4 +190,10 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
         MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -273,6 +273,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         stopRefreshTimer();
+        requestQueue.stop();
     }
 
     class LoadMoreTask extends AsyncTask<Void, Void, String> {
@@ -292,18 +293,18 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
         }
 
         protected void handleResult(String result) {
-            if (result != null) {
-                List<LiveVideo> newList = LiveVideo.parseVideosJson(result);
+            List<LiveVideo> newList = LiveVideo.parseVideosJson(result);
+            if (newList != null) {
                 if (newList.size() > 0) {
                     videoAdapter.addItems(newList);
                     currentPage++;
                 } else {
                     Toast.makeText(LiverInfoActivity.this, "最后一页了", Toast.LENGTH_LONG).show();
                 }
-                onLoadFinished();
             } else {
                 Toast.makeText(LiverInfoActivity.this, "请求数据失败...", Toast.LENGTH_LONG).show();
             }
+            onLoadFinished();
         }
     }
 
@@ -340,6 +341,8 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
                     if (pageVideos != null) {
                         newList.addAll(pageVideos);
                     } else {
+                        onLoadFinished();
+                        stopRefreshing();
                         return;
                     }
                 }

@@ -51,8 +51,10 @@ public class PushNoticeDialogActivity extends Activity{
 		ignoreButton=(TextView) findViewById(R.id.btn_ignore_push_notice);
 		intoButton=(TextView) findViewById(R.id.btn_into_push_notice);
 		
-		nameView.setText(userBean.getNickname());
-		titleView.setText(videoBean.getTitle());
+		if(userBean!=null)
+			nameView.setText(userBean.getNickname());
+		if(videoBean!=null)
+			titleView.setText(videoBean.getTitle());
 		ignoreButton.setOnClickListener(new PushNoticeClickListener(this));
 		intoButton.setOnClickListener(new PushNoticeClickListener2(this));
 	}

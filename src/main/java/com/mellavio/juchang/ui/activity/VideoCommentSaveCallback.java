@@ -37,19 +37,19 @@ class VideoCommentSaveCallback implements Callback {
             out = activity.openFileOutput("commentFile.txt", Context.MODE_PRIVATE);
             writer = new BufferedWriter(new OutputStreamWriter(out));
 
-            // The body is wrapped in "[" and a comma goes after every "}". The cut below takes the
-            // untrimmed length minus 2 from the trimmed text. For example, body {"a":1} plus a
-            // newline gives "[{"a":1},\n" (11 chars), whose first 9 trimmed chars plus "]" are
-            // written as [{"a":1}].
+            // The body is wrapped in "[" and a comma goes after every "}". The cut below drops the
+            // last comma of the trimmed text. For example, body {"a":1} plus a newline gives
+            // "[{"a":1},\n", whose trimmed text without its last char plus "]" is written as
+            // [{"a":1}].
             String tempStr = "[" + response.body().string().replace("}", "},");
 
             if (tempStr.trim().endsWith(",")) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 5 && i < tempStr.trim().length(); i++) {
                     CommonUtils.logDebug("endWith , tempStr.trim().charAt(tempStr.trim().length())=> " +
                             i + " :" + tempStr.trim().charAt(tempStr.trim().length() - 1 - i));
                 }
 
-                writer.write(tempStr.trim().substring(0, tempStr.length() - 1 - 1) + "]");
+                writer.write(tempStr.trim().substring(0, tempStr.trim().length() - 1) + "]");
 
             } else {
                 for (int i = 0; i < 1; i++) {

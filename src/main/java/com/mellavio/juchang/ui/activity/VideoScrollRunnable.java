@@ -1,7 +1,7 @@
 package com.mellavio.juchang.ui.activity;
 
 /**
- * Scrolls commentScrollView vertically to the y value given by its own getBottom().
+ * Scrolls commentScrollView vertically to the bottom of its content.
  */
 class VideoScrollRunnable implements Runnable {
     final VideoActivity activity;
@@ -12,6 +12,6 @@ class VideoScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.commentScrollView.scrollTo(0, activity.commentScrollView.getBottom());
+        activity.commentScrollView.scrollTo(0, activity.commentScrollView.getChildAt(0).getBottom());
     }
 }
