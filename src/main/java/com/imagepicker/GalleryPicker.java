@@ -27,7 +27,7 @@ class GalleryPicker {
 
   /**
    * Weak so a pending permission dialog does not keep the activity alive; set only when a request
-   * is made.
+   * is made. A picker built anew with its recreated activity has none and uses that activity.
    */
   private WeakReference<Activity> activityRef;
 
@@ -86,7 +86,8 @@ class GalleryPicker {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // If the activity is gone by the time the grant arrives, nothing is launched and no
           // callback fires.
-          Activity activity = activityRef.get();
+          Activity activity = activityRef != null ? activityRef.get()
+              : context instanceof Activity ? (Activity) context : null;
           if (activity != null) {
             launchGallery(activity);
           }

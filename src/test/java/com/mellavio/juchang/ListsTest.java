@@ -321,6 +321,19 @@ public class ListsTest {
     }
 
     @Test
+    public void grantReachingTheRecreatedPickerOpensTheGallery() throws Exception {
+        ActivityController<PhotoselectActivity> controller = Robolectric.buildActivity(PhotoselectActivity.class).setup();
+        started.add(controller);
+        controller.get().findViewById(R.id.btn_pick_photo).performClick();
+        // The screen turns while the permission dialog shows; the answer reaches the new one.
+        Activity picker = controller.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(17, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void cancellingThePickChangesNothing() throws Exception {
         Activity edit = start(UserInfoEditActivity.class, editIntent());
         edit.findViewById(R.id.rl_setting_edit_user_background).performClick();
