@@ -152,6 +152,8 @@ public class ApiTest {
         JSONArray users = page1.getJSONArray("users");
         users.getJSONObject(1).remove("last_video");
         assertEquals(4, Liver.parseUsersJson(page1.toString()).size());
+        users.getJSONObject(2).put("current_status", 2);
+        assertEquals(3, Liver.parseUsersJson(page1.toString()).size());
         JSONObject videos = new JSONObject(JuchangApi.getUserVideosUrl(1, 1));
         assertEquals(5, LiveVideo.parseVideosJson(videos.toString()).size());
         videos.getJSONArray("videos").getJSONObject(2).remove("hls_url");
@@ -162,6 +164,10 @@ public class ApiTest {
         LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(6));
         assertEquals(0, video.getCreator().getVideoCount());
         assertNull(video.getCreator().getBackground());
+        // A profile with fields unset is unequal to it, not an error.
+        Liver bare = new Liver();
+        bare.setId(video.getCreator().getId());
+        assertFalse(video.getCreator().equals(bare));
 
         // A deleted video answers an empty body; an unknown one, nothing.
         server.store().video(6).deleted = true;

@@ -290,9 +290,10 @@ public class Liver extends BaseModel implements Serializable{
                 lastVideo = jsonObj.getJSONObject("last_video");
                 liver.setLastVideoTitle(lastVideo.getString("title"));
                 liver.setNickname(jsonObj.getString("nickname"));
-                // current_status is used directly as an ordinal index into UserStatus.
+                // current_status is used directly as an ordinal index into UserStatus; a code
+                // outside it fails the element like a missing key.
                 liver.setStatus(Liver.UserStatus.values()[jsonObj.getInt("current_status")]);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 liver = null;
                 e.printStackTrace();
             }
@@ -313,17 +314,23 @@ public class Liver extends BaseModel implements Serializable{
                     && liver.getFansCount() == fansCount
                     && liver.getIdolsCount() == idolsCount
                     && liver.isFollowed() == followed
-                    && (liver.getStatus() == status || liver.getStatus().equals(status))
-                    && (liver.getNickname() == nickname || liver.getNickname().equals(nickname))
-                    && (liver.getInformation() == information || liver.getInformation().equals(information))
-                    && (liver.getDescription() == description || liver.getDescription().equals(description))
-                    && (liver.getApp() == app || liver.getApp().equals(app))
-                    && (liver.getAvatar() == avatar || liver.getAvatar().equals(avatar))
-                    && (liver.getBackground() == background || liver.getBackground().equals(background))
-                    && (liver.getTagline() == tagline || liver.getTagline().equals(tagline))
-                    && (liver.getLastVideoTitle() == lastVideoTitle || liver.getLastVideoTitle().equals(lastVideoTitle))
+                    && (liver.getStatus() == status || liver.getStatus() != null && liver.getStatus().equals(status))
+                    && (liver.getNickname() == nickname || liver.getNickname() != null && liver.getNickname().equals(nickname))
+                    && (liver.getInformation() == information || liver.getInformation() != null && liver.getInformation().equals(information))
+                    && (liver.getDescription() == description || liver.getDescription() != null && liver.getDescription().equals(description))
+                    && (liver.getApp() == app || liver.getApp() != null && liver.getApp().equals(app))
+                    && (liver.getAvatar() == avatar || liver.getAvatar() != null && liver.getAvatar().equals(avatar))
+                    && (liver.getBackground() == background || liver.getBackground() != null && liver.getBackground().equals(background))
+                    && (liver.getTagline() == tagline || liver.getTagline() != null && liver.getTagline().equals(tagline))
+                    && (liver.getLastVideoTitle() == lastVideoTitle || liver.getLastVideoTitle() != null && liver.getLastVideoTitle().equals(lastVideoTitle))
                     );
         }
         return false;
+    }
+
+    /** Equal profiles have the same id, so the id alone keeps hashCode in line with equals. */
+    @Override
+    public int hashCode() {
+        return id;
     }
 }
