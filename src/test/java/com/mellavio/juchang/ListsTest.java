@@ -147,6 +147,20 @@ public class ListsTest {
     }
 
     @Test
+    public void liveRowsTellWhenTheStreamStarted() throws Exception {
+        me.idols.add(1);
+        Store.Video live = server.store().video(12);
+        live.startedAt = System.currentTimeMillis() / 1000 - 7200;
+        live.stoppedAt = 0;
+        ListView list = showTab(new FavoriteFragment()).findViewById(R.id.lv_favorite_fragment);
+        waitUntil(() -> rows(list) > 0);
+        assertEquals("2小时前", text(rowAdapter(list).getView(0, null, list), R.id.tv_start_time));
+        ListView videos = start(LiverInfoActivity.class, streamer(1)).findViewById(R.id.lv_liver_videos);
+        waitUntil(() -> rows(videos) > 0);
+        assertEquals("2小时前", text(rowAdapter(videos).getView(0, null, videos), R.id.tv_liver_info_start_time));
+    }
+
+    @Test
     public void favoriteTabWithoutFollowsShowsTheWayToTheFollowList() throws Exception {
         View tab = showTab(new FavoriteFragment());
         View empty = tab.findViewById(R.id.rl_favorlayout_nofollow);

@@ -176,9 +176,11 @@ public class LiverInfoAdapter extends BaseAdapter {
                 // "25:00:00".
                 holder.keepTime.setText(String.format("%02d:%02d:%02d", lastTimeDur / 3600, lastTimeDur % 3600 / 60, (lastTimeDur % 60)));
             }
-            // Seconds since the video stopped, clamped at 0. For example, now = 1000 and stoppedAt
-            // = 1100 gives 0, not -100. This overwrites the startTime text set above.
-            holder.startTime.setText(CommonUtils.formatTimeAgo(Math.max(0, (System.currentTimeMillis() / 1000 - stoppedAt))));
+            // Seconds since the video stopped (since it started while live), clamped at 0. For
+            // example, now = 1000 and stoppedAt = 1100 gives 0, not -100. This overwrites the
+            // startTime text set above.
+            holder.startTime.setText(CommonUtils.formatTimeAgo(Math.max(0, (System.currentTimeMillis() / 1000
+                    - (video.getStatus() == LiveVideo.VideoStatus.LIVE ? startedAt : stoppedAt)))));
             // The preview URL must be non-null, since toString is called on it. An empty URL
             // leaves the recycled image untouched.
             String background = video.getPreviewUrl().toString();

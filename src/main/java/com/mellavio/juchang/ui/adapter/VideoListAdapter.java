@@ -249,8 +249,8 @@ public class VideoListAdapter extends BaseAdapter {
         {
             String backgroundUrl, profileUrl;
             switch (HOLDER_TYPE) {
-                // LIVE row. The start-time text shows seconds since getStoppedAt, floored at 0 so
-                // a future timestamp never goes negative; e.g. now 1,000,100 s and stopped at
+                // LIVE row. The start-time text shows seconds since getStartedAt, floored at 0 so
+                // a future timestamp never goes negative; e.g. now 1,000,100 s and started at
                 // 1,000,000 gives 100.
                 case LIVE:
                     // 直播状态图标
@@ -269,7 +269,7 @@ public class VideoListAdapter extends BaseAdapter {
                             + item.getPraiseCount());
                     // 设置开始时间
                     holder.startTimeText.setText(CommonUtils.formatTimeAgo(Math.max(0, System
-                            .currentTimeMillis() / 1000 - item.getStoppedAt())));
+                            .currentTimeMillis() / 1000 - item.getStartedAt())));
 
                     backgroundUrl = item.getPreviewUrl().toString();
                     profileUrl = item.getCreator().getAvatar().toString();
