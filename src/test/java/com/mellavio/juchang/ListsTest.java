@@ -36,6 +36,7 @@ import com.mellavio.juchang.ui.activity.MyFavoriteActivity;
 import com.mellavio.juchang.ui.activity.PhotoselectActivity;
 import com.mellavio.juchang.ui.activity.UserInfoEditActivity;
 import com.mellavio.juchang.ui.activity.VideoActivity;
+import com.mellavio.juchang.ui.adapter.LiverInfoAdapter;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.ui.tabs.FavoriteFragment;
@@ -220,6 +221,17 @@ public class ListsTest {
         assertEquals(6, rows(videos));
         assertEquals("Night market tonight",
                 text(rowAdapter(videos).getView(0, null, videos), R.id.tv_liver_info_item_title_name));
+    }
+
+    @Test
+    public void profileVideoListPassedAgainKeepsItsRows() throws Exception {
+        LiverInfoAdapter adapter = new LiverInfoAdapter(RuntimeEnvironment.getApplication());
+        List<LiveVideo> videos = LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(1, 1));
+        adapter.updateItems(videos);
+        videos.addAll(LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(2, 1)));
+        adapter.updateItems(videos);
+        assertEquals(6, adapter.getCount());
+        assertEquals(6, videos.size());
     }
 
     @Test

@@ -88,15 +88,15 @@ public class GlobalListAdapter extends BaseAdapter {
     }
 
     /**
-     * The adapter keeps the caller's list object, so later appends change that list too. Passing
-     * the list already held empties it, because clear runs before the assignment.
+     * The adapter keeps a copy, so the caller's list is neither emptied here nor changed by later
+     * appends, and may be passed again.
      */
     public void replaceItems(List<Liver> items) {
         if (this.items != null) {
             this.items.clear();
         }
 
-        this.items = items;
+        this.items = new ArrayList<Liver>(items);
     }
 
     @Override

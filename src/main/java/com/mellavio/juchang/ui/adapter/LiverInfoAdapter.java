@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Rows of LiveVideo items, backed by a FavoriteManager of type LIVERINFO. The list handling
- * matches GlobalListAdapter: the list is null until the first append, and replaceItems adopts the
+ * matches GlobalListAdapter: the list is null until the first append, and replaceItems copies the
  * caller's list.
  */
 public class LiverInfoAdapter extends BaseAdapter {
@@ -82,15 +82,15 @@ public class LiverInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * If the list already held is passed in, it is emptied first, because clear runs before the
-     * assignment.
+     * The adapter keeps a copy, so the caller's list is neither emptied here nor changed by later
+     * appends, and may be passed again.
      */
     public void replaceItems(List<LiveVideo> items) {
         if (this.items != null) {
             this.items.clear();
         }
 
-        this.items = items;
+        this.items = new ArrayList<LiveVideo>(items);
     }
 
     @Override

@@ -111,13 +111,13 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared before being dropped, so any other holder of it sees it empty. The
-     * adapter then keeps the caller's list itself, and later appends go into that list.
+     * The old list is cleared before being dropped. The adapter then keeps a copy of the caller's
+     * list, so later appends leave the caller's list as it was and it may be passed again.
      */
     public void replaceItems(List<LiveVideo> droplets) {
         if (items != null)
             items.clear();
-        items = droplets;
+        items = new ArrayList<LiveVideo>(droplets);
     }
 
     @Override
