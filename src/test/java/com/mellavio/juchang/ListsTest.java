@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.android.volley.CacheDispatcher;
 import com.mellavio.juchang.ui.activity.LiverCardInfoActivity;
 import com.mellavio.juchang.ui.activity.LiverInfoActivity;
 import com.mellavio.juchang.ui.activity.MyFavoriteActivity;
@@ -281,6 +282,18 @@ public class ListsTest {
     }
 
     @Test
+    public void listScreensLoadImagesThroughTheAppsRequestQueue() throws Exception {
+        long before = requestQueues();
+        showTab(new FavoriteFragment());
+        showTab(new GlobalFragment());
+        ListView follows = start(MyFavoriteActivity.class, null).findViewById(R.id.lv_setting_favorite);
+        waitUntil(() -> follows.getAdapter() != null);
+        start(LiverInfoActivity.class, streamer(1));
+        // The one more is the profile screen's own queue for its requests.
+        assertTrue(requestQueues() <= before + 1);
+    }
+
+    @Test
     public void profileTabShowsOwnCountsAndEditSavesNicknameAndDescription() throws Exception {
         me.idols.add(1);
         me.idols.add(3);
@@ -449,6 +462,11 @@ public class ListsTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** Request queues running: each has one cache thread. */
+    private static long requestQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     private static Intent nextStarted() {

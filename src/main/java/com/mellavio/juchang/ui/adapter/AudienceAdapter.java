@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 
@@ -34,8 +34,8 @@ public class AudienceAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
 
-        // The context is used without a null check.
-        requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+        // The app's one request queue, so no queue is left running when the room closes.
+        requestQueue = VolleyManager.getRequestQueue();
         imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
     }
 

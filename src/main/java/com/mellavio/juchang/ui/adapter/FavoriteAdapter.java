@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 
@@ -46,8 +46,8 @@ public class FavoriteAdapter extends BaseAdapter {
         // The caller's list replaces the initial empty one. A null list makes getCount 0.
         this.items = items;
 
-        // The context is used here without a null check.
-        requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+        // The app's one request queue, so no queue is left running when the screen closes.
+        requestQueue = VolleyManager.getRequestQueue();
         imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
     }
 

@@ -12,8 +12,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.FavoriteManager;
@@ -43,8 +43,8 @@ public class GlobalListAdapter extends BaseAdapter {
 
         if (context != null) {
             // Without a context, requestQueue and imageLoader stay null, and image loads get a
-            // null loader.
-            this.requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+            // null loader. The queue is the app's one, so none is left running per screen.
+            this.requestQueue = VolleyManager.getRequestQueue();
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 

@@ -12,8 +12,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.CommonUtils;
@@ -40,9 +40,9 @@ public class LiverInfoAdapter extends BaseAdapter {
 
     public LiverInfoAdapter(Context context) {
         this.context = context;
-        // Without a context, requestQueue and imageLoader stay null.
+        // Without a context, requestQueue and imageLoader stay null. The queue is the app's one.
         if (context != null ) {
-            this.requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+            this.requestQueue = VolleyManager.getRequestQueue();
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 

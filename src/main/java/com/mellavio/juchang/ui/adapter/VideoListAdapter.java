@@ -14,8 +14,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.CommonUtils;
@@ -51,14 +51,14 @@ public class VideoListAdapter extends BaseAdapter {
     private LruCache<String, Bitmap> memoryCache;
 
     /**
-     * Image loaders are created only when a context is given; both share one request queue but
-     * keep separate memory caches.
+     * Image loaders are created only when a context is given; both share the app's one request
+     * queue but keep separate memory caches.
      */
     public VideoListAdapter(Context mcontext) {
         context = mcontext;
         items = null;
         if (mcontext != null) {
-            requestQueue = Volley.newRequestQueue(mcontext, 100 * 1024);
+            requestQueue = VolleyManager.getRequestQueue();
             profileImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
             backgroundImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
