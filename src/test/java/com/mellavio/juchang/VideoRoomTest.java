@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -146,6 +148,28 @@ public class VideoRoomTest {
     }
 
     @Test
+    public void anAudienceRowReusedForAUserWithoutAvatarShowsThePlaceholder() throws Exception {
+        server.store().user(3).avatar = "";
+        server.store().video(12).liveViewers.add(2);
+        server.store().video(12).liveViewers.add(3);
+        VideoActivity room = open(12);
+        ListView watching = room.findViewById(R.id.lv_online_audience);
+        waitUntil(() -> watching.getAdapter() != null);
+        ListAdapter audience = watching.getAdapter();
+        int mei = names(watching).indexOf("Mei");
+        ViewGroup screen = room.findViewById(android.R.id.content);
+        View shown = audience.getView(mei, null, watching);
+        screen.addView(shown, 300, 100);
+        waitUntil(() -> avatarRes(shown) != R.drawable.profile_icon);
+
+        // A row bound to Mei is reused for Hao, who has no avatar, before it is laid out.
+        View row = audience.getView(names(watching).indexOf("Hao"), audience.getView(mei, null, watching), watching);
+        screen.addView(row, 300, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.profile_icon, avatarRes(row));
+    }
+
+    @Test
     public void moreMenuReportsTheVideoAndHidesTheComments() throws Exception {
         VideoActivity room = open(12);
         RippleView more = room.findViewById(R.id.rv_video_more);
@@ -244,6 +268,11 @@ public class VideoRoomTest {
             names.add(((TextView) row.findViewById(R.id.tv_video_audience_name)).getText().toString());
         }
         return names;
+    }
+
+    /** The resource an audience row's avatar shows, none (0) for a loaded picture. */
+    private static int avatarRes(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_video_live_audience_profile)).getDrawable()).getCreatedFromResId();
     }
 
     private static boolean shows(View view, String text) {

@@ -73,8 +73,8 @@ public class AudienceAdapter extends BaseAdapter {
         // There is no null check on the item, so the list must hold no null entries.
         Liver user = items.get(i);
 
-        // Resets to the placeholder on every bind, so a recycled row whose new user has no avatar
-        // does not keep the previous picture.
+        // Resets to the placeholder on every bind; a user with no avatar also drops the previous
+        // user's address, so a recycled row does not load that picture again on layout.
         holder.profile.setImageResource(R.drawable.profile_icon);
         holder.name.setText(user.getNickname());
 
@@ -86,6 +86,9 @@ public class AudienceAdapter extends BaseAdapter {
             holder.profile.setErrorImageResId(R.drawable.profile_icon);
             holder.profile.setImageUrl(profile, imageLoader);
 
+        } else {
+            holder.profile.setDefaultImageResId(R.drawable.profile_icon);
+            holder.profile.setImageUrl(null, imageLoader);
         }
 
         return convertView;
