@@ -28,10 +28,10 @@ public class FavoriteAdapter extends BaseAdapter {
 
     ListView listView;
     /**
-     * This field is static and overwritten by each constructor. FavoriteProfileClickListener
-     * starts activities through it.
+     * The screen that built this adapter. FavoriteProfileClickListener starts activities through
+     * it.
      */
-    static Context context;
+    Context context;
     List<Liver> items = new ArrayList<Liver>();
     /**
      * Scratch value shared by bindView and FavoriteFollowClickListener. It holds the last follow
@@ -114,14 +114,16 @@ public class FavoriteAdapter extends BaseAdapter {
             // list.
             holder.followIcon.setOnClickListener(new FavoriteFollowClickListener(this, user, holder));
 
-            // The avatar must be non-null, since toString is called on it. An empty avatar leaves
-            // the recycled image as it was.
+            // The avatar must be non-null, since toString is called on it. An empty avatar drops
+            // the recycled row's earlier address, so its picture does not stay.
             String profile = user.getAvatar().toString();
             if (profile != null && !profile.equals("")) {
                 holder.profile.setDefaultImageResId(R.drawable.profile_icon);
                 holder.profile.setErrorImageResId(R.drawable.icon);
                 holder.profile.setImageUrl(profile, imageLoader);
 
+            } else {
+                holder.profile.setImageUrl(null, imageLoader);
             }
         }
     }

@@ -17,9 +17,9 @@ class FavoriteProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The application context only names the target component. The activity is started through
-        // FavoriteAdapter's static context, which comes from the latest adapter built.
+        // the context of the adapter whose row was clicked.
         Intent intent = new Intent(MellavioApplication.getAppContext(), LiverInfoActivity.class);
         intent.putExtra("userBean", user);
-        FavoriteAdapter.context.startActivity(intent);
+        adapter.context.startActivity(intent);
     }
 }

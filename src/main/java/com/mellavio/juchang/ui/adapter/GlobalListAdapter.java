@@ -164,11 +164,13 @@ public class GlobalListAdapter extends BaseAdapter {
             holder.username.setText(user.getNickname().toString());
 
             String background = user.getBackground().toString();
-            // With an empty background, the image view is left as the recycled row had it.
+            // With an empty background, the recycled row's earlier address is dropped.
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
                 holder.background.setImageUrl(background, imageLoader);
+            } else {
+                holder.background.setImageUrl(null, imageLoader);
             }
 
             // New listeners are set on every bind, so a recycled row acts on its current user and

@@ -30,10 +30,9 @@ import java.util.List;
 public class LiverInfoAdapter extends BaseAdapter {
     private List<LiveVideo> items;
     /**
-     * This field is static, so each constructor overwrites it. Every instance and
-     * LiverInfoRippleListener use the context of the most recently built adapter.
+     * The screen that built this adapter; LiverInfoRippleListener starts activities through it.
      */
-    static Context context;
+    Context context;
     private FavoriteManager listCache;
     private ImageLoader imageLoader;
     private RequestQueue requestQueue;
@@ -182,12 +181,14 @@ public class LiverInfoAdapter extends BaseAdapter {
             holder.startTime.setText(CommonUtils.formatTimeAgo(Math.max(0, (System.currentTimeMillis() / 1000
                     - (video.getStatus() == LiveVideo.VideoStatus.LIVE ? startedAt : stoppedAt)))));
             // The preview URL must be non-null, since toString is called on it. An empty URL
-            // leaves the recycled image untouched.
+            // drops the recycled row's earlier address.
             String background = video.getPreviewUrl().toString();
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
                 holder.background.setImageUrl(background, imageLoader);
+            } else {
+                holder.background.setImageUrl(null, imageLoader);
             }
         }
 

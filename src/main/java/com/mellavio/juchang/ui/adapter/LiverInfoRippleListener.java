@@ -8,8 +8,7 @@ import com.mellavio.juchang.ui.model.LiveVideo;
 
 /**
  * Opens VideoActivity with the video under "videoBean" and its creator under "userBean". It starts
- * from the static LiverInfoAdapter.context, which belongs to the most recently built adapter and
- * not necessarily this.adapter.
+ * from the context of this.adapter.
  */
 class LiverInfoRippleListener implements RippleView.OnRippleCompleteListener {
 
@@ -23,9 +22,9 @@ class LiverInfoRippleListener implements RippleView.OnRippleCompleteListener {
 
     @Override
     public void onComplete(RippleView rippleView) {
-        Intent intent = new Intent(LiverInfoAdapter.context, VideoActivity.class);
+        Intent intent = new Intent(adapter.context, VideoActivity.class);
         intent.putExtra("videoBean", video);
         intent.putExtra("userBean", video.getCreator());
-        LiverInfoAdapter.context.startActivity(intent);
+        adapter.context.startActivity(intent);
     }
 }

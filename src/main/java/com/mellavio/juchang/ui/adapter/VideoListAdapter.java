@@ -279,18 +279,22 @@ public class VideoListAdapter extends BaseAdapter {
                     holder.rippleView = (RippleView) convertView.findViewById(R.id.rv_favorite_background);
                     holder.profileImage = (NetworkImageView) convertView.findViewById(R.id.iv_item_profile);
 
-                    // Without a URL the view is left untouched, so a recycled row keeps its
-                    // earlier image.
+                    // Without a URL the view drops the earlier address and shows its default, so
+                    // a recycled row does not keep its earlier image.
                     if ((backgroundUrl != null) && !backgroundUrl.equals("")) {
                         holder.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder.backgroundImage.setErrorImageResId(R.drawable.bg_london);
                         holder.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
+                    } else {
+                        holder.backgroundImage.setImageUrl(null, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
                         holder.profileImage.setDefaultImageResId(R.drawable.profile_icon);
                         holder.profileImage.setErrorImageResId(R.drawable.icon);
                         holder.profileImage.setImageUrl(profileUrl, profileImageLoader);
+                    } else {
+                        holder.profileImage.setImageUrl(null, profileImageLoader);
                     }
 
                     // Fresh listeners on each bind, so a recycled row's taps always refer to its
@@ -325,6 +329,8 @@ public class VideoListAdapter extends BaseAdapter {
                         holder_favorite.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder_favorite.backgroundImage.setErrorImageResId(R.drawable.bg_london);
                         holder_favorite.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
+                    } else {
+                        holder_favorite.backgroundImage.setImageUrl(null, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
@@ -332,6 +338,8 @@ public class VideoListAdapter extends BaseAdapter {
                         holder_favorite.profileImage.setErrorImageResId(R.drawable.icon);
                         holder_favorite.profileImage.setImageUrl(profileUrl, profileImageLoader);
 
+                    } else {
+                        holder_favorite.profileImage.setImageUrl(null, profileImageLoader);
                     }
 
                     holder_favorite.rippleView.setOnRippleCompleteListener(new VodRippleListener(this, item));
