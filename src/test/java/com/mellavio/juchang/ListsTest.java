@@ -31,12 +31,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.android.volley.CacheDispatcher;
 import com.mellavio.juchang.ui.activity.LiverCardInfoActivity;
 import com.mellavio.juchang.ui.activity.LiverInfoActivity;
 import com.mellavio.juchang.ui.activity.MyFavoriteActivity;
 import com.mellavio.juchang.ui.activity.PhotoselectActivity;
 import com.mellavio.juchang.ui.activity.UserInfoEditActivity;
 import com.mellavio.juchang.ui.activity.VideoActivity;
+import com.mellavio.juchang.ui.adapter.LiverInfoAdapter;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.ui.tabs.FavoriteFragment;
@@ -150,6 +152,20 @@ public class ListsTest {
     }
 
     @Test
+    public void liveRowsTellWhenTheStreamStarted() throws Exception {
+        me.idols.add(1);
+        Store.Video live = server.store().video(12);
+        live.startedAt = System.currentTimeMillis() / 1000 - 7200;
+        live.stoppedAt = 0;
+        ListView list = showTab(new FavoriteFragment()).findViewById(R.id.lv_favorite_fragment);
+        waitUntil(() -> rows(list) > 0);
+        assertEquals("2小时前", text(rowAdapter(list).getView(0, null, list), R.id.tv_start_time));
+        ListView videos = start(LiverInfoActivity.class, streamer(1)).findViewById(R.id.lv_liver_videos);
+        waitUntil(() -> rows(videos) > 0);
+        assertEquals("2小时前", text(rowAdapter(videos).getView(0, null, videos), R.id.tv_liver_info_start_time));
+    }
+
+    @Test
     public void favoriteTabWithoutFollowsShowsTheWayToTheFollowList() throws Exception {
         View tab = showTab(new FavoriteFragment());
         View empty = tab.findViewById(R.id.rl_favorlayout_nofollow);
@@ -255,6 +271,17 @@ public class ListsTest {
     }
 
     @Test
+    public void profileVideoListPassedAgainKeepsItsRows() throws Exception {
+        LiverInfoAdapter adapter = new LiverInfoAdapter(RuntimeEnvironment.getApplication());
+        List<LiveVideo> videos = LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(1, 1));
+        adapter.updateItems(videos);
+        videos.addAll(LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(2, 1)));
+        adapter.updateItems(videos);
+        assertEquals(6, adapter.getCount());
+        assertEquals(6, videos.size());
+    }
+
+    @Test
     public void streamerCardOpensFromTheRoomAndFollows() throws Exception {
         me.idols.add(1);
         LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(12));
@@ -298,6 +325,18 @@ public class ListsTest {
 
         activity.findViewById(R.id.iv_title_signup_back_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listScreensLoadImagesThroughTheAppsRequestQueue() throws Exception {
+        long before = requestQueues();
+        showTab(new FavoriteFragment());
+        showTab(new GlobalFragment());
+        ListView follows = start(MyFavoriteActivity.class, null).findViewById(R.id.lv_setting_favorite);
+        waitUntil(() -> follows.getAdapter() != null);
+        start(LiverInfoActivity.class, streamer(1));
+        // The one more is the profile screen's own queue for its requests.
+        assertTrue(requestQueues() <= before + 1);
     }
 
     @Test
@@ -364,6 +403,19 @@ public class ListsTest {
         waitUntil(() -> me.avatar.startsWith("/uploads/"));
         assertEquals("/images/background.png", me.background);
         assertTrue(cropped.exists());
+    }
+
+    @Test
+    public void grantReachingTheRecreatedPickerOpensTheGallery() throws Exception {
+        ActivityController<PhotoselectActivity> controller = Robolectric.buildActivity(PhotoselectActivity.class).setup();
+        started.add(controller);
+        controller.get().findViewById(R.id.btn_pick_photo).performClick();
+        // The screen turns while the permission dialog shows; the answer reaches the new one.
+        Activity picker = controller.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(17, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -456,6 +508,11 @@ public class ListsTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** Request queues running: each has one cache thread. */
+    private static long requestQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     private static Intent nextStarted() {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 
@@ -34,8 +34,8 @@ public class AudienceAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
 
-        // The context is used without a null check.
-        requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+        // The app's one request queue, so no queue is left running when the room closes.
+        requestQueue = VolleyManager.getRequestQueue();
         imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
     }
 
@@ -73,8 +73,8 @@ public class AudienceAdapter extends BaseAdapter {
         // There is no null check on the item, so the list must hold no null entries.
         Liver user = items.get(i);
 
-        // Resets to the placeholder on every bind, so a recycled row whose new user has no avatar
-        // does not keep the previous picture.
+        // Resets to the placeholder on every bind; a user with no avatar also drops the previous
+        // user's address, so a recycled row does not load that picture again on layout.
         holder.profile.setImageResource(R.drawable.profile_icon);
         holder.name.setText(user.getNickname());
 
@@ -86,6 +86,9 @@ public class AudienceAdapter extends BaseAdapter {
             holder.profile.setErrorImageResId(R.drawable.profile_icon);
             holder.profile.setImageUrl(profile, imageLoader);
 
+        } else {
+            holder.profile.setDefaultImageResId(R.drawable.profile_icon);
+            holder.profile.setImageUrl(null, imageLoader);
         }
 
         return convertView;

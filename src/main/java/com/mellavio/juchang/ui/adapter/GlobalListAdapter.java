@@ -12,8 +12,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.Liver;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.FavoriteManager;
@@ -43,8 +43,8 @@ public class GlobalListAdapter extends BaseAdapter {
 
         if (context != null) {
             // Without a context, requestQueue and imageLoader stay null, and image loads get a
-            // null loader.
-            this.requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+            // null loader. The queue is the app's one, so none is left running per screen.
+            this.requestQueue = VolleyManager.getRequestQueue();
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 
@@ -88,15 +88,15 @@ public class GlobalListAdapter extends BaseAdapter {
     }
 
     /**
-     * The adapter keeps the caller's list object, so later appends change that list too. Passing
-     * the list already held empties it, because clear runs before the assignment.
+     * The adapter keeps a copy, so the caller's list is neither emptied here nor changed by later
+     * appends, and may be passed again.
      */
     public void replaceItems(List<Liver> items) {
         if (this.items != null) {
             this.items.clear();
         }
 
-        this.items = items;
+        this.items = new ArrayList<Liver>(items);
     }
 
     @Override
@@ -164,11 +164,13 @@ public class GlobalListAdapter extends BaseAdapter {
             holder.username.setText(user.getNickname().toString());
 
             String background = user.getBackground().toString();
-            // With an empty background, the image view is left as the recycled row had it.
+            // With an empty background, the recycled row's earlier address is dropped.
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
                 holder.background.setImageUrl(background, imageLoader);
+            } else {
+                holder.background.setImageUrl(null, imageLoader);
             }
 
             // New listeners are set on every bind, so a recycled row acts on its current user and

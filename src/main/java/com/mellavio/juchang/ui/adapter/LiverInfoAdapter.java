@@ -12,8 +12,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.CommonUtils;
@@ -24,25 +24,24 @@ import java.util.List;
 
 /**
  * Rows of LiveVideo items, backed by a FavoriteManager of type LIVERINFO. The list handling
- * matches GlobalListAdapter: the list is null until the first append, and replaceItems adopts the
+ * matches GlobalListAdapter: the list is null until the first append, and replaceItems copies the
  * caller's list.
  */
 public class LiverInfoAdapter extends BaseAdapter {
     private List<LiveVideo> items;
     /**
-     * This field is static, so each constructor overwrites it. Every instance and
-     * LiverInfoRippleListener use the context of the most recently built adapter.
+     * The screen that built this adapter; LiverInfoRippleListener starts activities through it.
      */
-    static Context context;
+    Context context;
     private FavoriteManager listCache;
     private ImageLoader imageLoader;
     private RequestQueue requestQueue;
 
     public LiverInfoAdapter(Context context) {
         this.context = context;
-        // Without a context, requestQueue and imageLoader stay null.
+        // Without a context, requestQueue and imageLoader stay null. The queue is the app's one.
         if (context != null ) {
-            this.requestQueue = Volley.newRequestQueue(context, 100 * 1024);
+            this.requestQueue = VolleyManager.getRequestQueue();
             this.imageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
 
@@ -82,15 +81,15 @@ public class LiverInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * If the list already held is passed in, it is emptied first, because clear runs before the
-     * assignment.
+     * The adapter keeps a copy, so the caller's list is neither emptied here nor changed by later
+     * appends, and may be passed again.
      */
     public void replaceItems(List<LiveVideo> items) {
         if (this.items != null) {
             this.items.clear();
         }
 
-        this.items = items;
+        this.items = new ArrayList<LiveVideo>(items);
     }
 
     @Override
@@ -176,16 +175,20 @@ public class LiverInfoAdapter extends BaseAdapter {
                 // "25:00:00".
                 holder.keepTime.setText(String.format("%02d:%02d:%02d", lastTimeDur / 3600, lastTimeDur % 3600 / 60, (lastTimeDur % 60)));
             }
-            // Seconds since the video stopped, clamped at 0. For example, now = 1000 and stoppedAt
-            // = 1100 gives 0, not -100. This overwrites the startTime text set above.
-            holder.startTime.setText(CommonUtils.formatTimeAgo(Math.max(0, (System.currentTimeMillis() / 1000 - stoppedAt))));
+            // Seconds since the video stopped (since it started while live), clamped at 0. For
+            // example, now = 1000 and stoppedAt = 1100 gives 0, not -100. This overwrites the
+            // startTime text set above.
+            holder.startTime.setText(CommonUtils.formatTimeAgo(Math.max(0, (System.currentTimeMillis() / 1000
+                    - (video.getStatus() == LiveVideo.VideoStatus.LIVE ? startedAt : stoppedAt)))));
             // The preview URL must be non-null, since toString is called on it. An empty URL
-            // leaves the recycled image untouched.
+            // drops the recycled row's earlier address.
             String background = video.getPreviewUrl().toString();
             if (background != null && !background.equals("")) {
                 holder.background.setDefaultImageResId(R.color.juchang_item_color);
                 holder.background.setErrorImageResId(R.drawable.bg_london);
                 holder.background.setImageUrl(background, imageLoader);
+            } else {
+                holder.background.setImageUrl(null, imageLoader);
             }
         }
 

@@ -14,8 +14,8 @@ import com.andexert.library.RippleView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellavio.juchang.R;
+import com.mellavio.juchang.model.VolleyManager;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.BitmapMemoryCache;
 import com.mellavio.juchang.utils.CommonUtils;
@@ -51,14 +51,14 @@ public class VideoListAdapter extends BaseAdapter {
     private LruCache<String, Bitmap> memoryCache;
 
     /**
-     * Image loaders are created only when a context is given; both share one request queue but
-     * keep separate memory caches.
+     * Image loaders are created only when a context is given; both share the app's one request
+     * queue but keep separate memory caches.
      */
     public VideoListAdapter(Context mcontext) {
         context = mcontext;
         items = null;
         if (mcontext != null) {
-            requestQueue = Volley.newRequestQueue(mcontext, 100 * 1024);
+            requestQueue = VolleyManager.getRequestQueue();
             profileImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
             backgroundImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
         }
@@ -111,13 +111,13 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared before being dropped, so any other holder of it sees it empty. The
-     * adapter then keeps the caller's list itself, and later appends go into that list.
+     * The old list is cleared before being dropped. The adapter then keeps a copy of the caller's
+     * list, so later appends leave the caller's list as it was and it may be passed again.
      */
     public void replaceItems(List<LiveVideo> droplets) {
         if (items != null)
             items.clear();
-        items = droplets;
+        items = new ArrayList<LiveVideo>(droplets);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class VideoListAdapter extends BaseAdapter {
         {
             String backgroundUrl, profileUrl;
             switch (HOLDER_TYPE) {
-                // LIVE row. The start-time text shows seconds since getStoppedAt, floored at 0 so
-                // a future timestamp never goes negative; e.g. now 1,000,100 s and stopped at
+                // LIVE row. The start-time text shows seconds since getStartedAt, floored at 0 so
+                // a future timestamp never goes negative; e.g. now 1,000,100 s and started at
                 // 1,000,000 gives 100.
                 case LIVE:
                     // 直播状态图标
@@ -269,7 +269,7 @@ public class VideoListAdapter extends BaseAdapter {
                             + item.getPraiseCount());
                     // 设置开始时间
                     holder.startTimeText.setText(CommonUtils.formatTimeAgo(Math.max(0, System
-                            .currentTimeMillis() / 1000 - item.getStoppedAt())));
+                            .currentTimeMillis() / 1000 - item.getStartedAt())));
 
                     backgroundUrl = item.getPreviewUrl().toString();
                     profileUrl = item.getCreator().getAvatar().toString();
@@ -279,18 +279,22 @@ public class VideoListAdapter extends BaseAdapter {
                     holder.rippleView = (RippleView) convertView.findViewById(R.id.rv_favorite_background);
                     holder.profileImage = (NetworkImageView) convertView.findViewById(R.id.iv_item_profile);
 
-                    // Without a URL the view is left untouched, so a recycled row keeps its
-                    // earlier image.
+                    // Without a URL the view drops the earlier address and shows its default, so
+                    // a recycled row does not keep its earlier image.
                     if ((backgroundUrl != null) && !backgroundUrl.equals("")) {
                         holder.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder.backgroundImage.setErrorImageResId(R.drawable.bg_london);
                         holder.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
+                    } else {
+                        holder.backgroundImage.setImageUrl(null, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
                         holder.profileImage.setDefaultImageResId(R.drawable.profile_icon);
                         holder.profileImage.setErrorImageResId(R.drawable.icon);
                         holder.profileImage.setImageUrl(profileUrl, profileImageLoader);
+                    } else {
+                        holder.profileImage.setImageUrl(null, profileImageLoader);
                     }
 
                     // Fresh listeners on each bind, so a recycled row's taps always refer to its
@@ -325,6 +329,8 @@ public class VideoListAdapter extends BaseAdapter {
                         holder_favorite.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
                         holder_favorite.backgroundImage.setErrorImageResId(R.drawable.bg_london);
                         holder_favorite.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
+                    } else {
+                        holder_favorite.backgroundImage.setImageUrl(null, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
@@ -332,6 +338,8 @@ public class VideoListAdapter extends BaseAdapter {
                         holder_favorite.profileImage.setErrorImageResId(R.drawable.icon);
                         holder_favorite.profileImage.setImageUrl(profileUrl, profileImageLoader);
 
+                    } else {
+                        holder_favorite.profileImage.setImageUrl(null, profileImageLoader);
                     }
 
                     holder_favorite.rippleView.setOnRippleCompleteListener(new VodRippleListener(this, item));
