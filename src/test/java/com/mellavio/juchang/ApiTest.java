@@ -245,11 +245,11 @@ public class ApiTest {
         assertEquals(200, logIn("mei@example.com", "mei12345").getInt(CommonUtils.RESULT_KEY));
         final RequestQueue queue = VolleyManager.getRequestQueue();
         JuchangApi.requestPost(new RequestSource() {
-            public String getUrl() {
+            public String getTag() {
                 return null;
             }
 
-            public RequestQueue getRequest() {
+            public RequestQueue getRequestQueue() {
                 return queue;
             }
         }, AppConfig.baseUrl + "/api/v1/videos/12/comments.json", s -> { }, e -> { }, "comment", "hello");

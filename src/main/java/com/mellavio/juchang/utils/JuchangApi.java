@@ -44,8 +44,8 @@ public class JuchangApi {
                                   Callback<VolleyError> err) {
         StringRequest request = new StringRequest(Request.Method.GET, url, listener(ok),
                 errorListener(err));
-        request.setTag(source.getUrl());
-        source.getRequest().add(request);
+        request.setTag(source.getTag());
+        source.getRequestQueue().add(request);
     }
 
     /**
@@ -53,7 +53,7 @@ public class JuchangApi {
      */
     public static void requestPost(RequestSource source, String url, Callback<String> ok,
                                    Callback<VolleyError> err, String... keyValuePairs) {
-        post(source.getRequest(), source.getUrl(), url, ok, err, keyValuePairs);
+        post(source.getRequestQueue(), source.getTag(), url, ok, err, keyValuePairs);
     }
 
     /**

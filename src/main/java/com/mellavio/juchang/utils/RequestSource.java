@@ -3,6 +3,6 @@ package com.mellavio.juchang.utils;
 public interface RequestSource
 {
 
-    String getUrl();
-    com.android.volley.RequestQueue getRequest();
+    String getTag();
+    com.android.volley.RequestQueue getRequestQueue();
 }

@@ -15,13 +15,13 @@ class AboutRequestProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         // No address is given here. Only the activity's requestQueue is supplied.
         return null;
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.requestQueue;
     }
 }

@@ -12,14 +12,14 @@ class EnterQueueProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         // Tag name for enter requests, which use the same activity volleyQueue as the praise
         // requests.
         return "enterVolleyQueue";
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.volleyQueue;
     }
 }

@@ -12,13 +12,13 @@ class FeedbackQueueProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         // No address is given here. Callers get only the activity's requestQueue.
         return null;
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.requestQueue;
     }
 }

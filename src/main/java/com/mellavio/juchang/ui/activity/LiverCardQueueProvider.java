@@ -12,13 +12,13 @@ class LiverCardQueueProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         // No address is given here. Only the activity's requestQueue is supplied.
         return null;
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.requestQueue;
     }
 }

@@ -17,12 +17,12 @@ class LiverInfoUserRequest implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return "getUserInfoVolleyGet";
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.requestQueue;
     }
 }

@@ -12,14 +12,14 @@ class PraiseQueueProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         // This is a queue tag name, not an address. The queue itself is the activity's shared
         // volleyQueue.
         return "praiseVolleyQueue";
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return activity.volleyQueue;
     }
 }

@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the splash screen's request queue. getUrl always returns null.
+ * Supplies the splash screen's request queue. getTag always returns null.
  */
 class SplashRequestConfig implements RequestSource {
     final SplashActivity activity;
@@ -13,12 +13,12 @@ class SplashRequestConfig implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public com.android.volley.RequestQueue getRequest() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         return activity.requestQueue;
     }
 }

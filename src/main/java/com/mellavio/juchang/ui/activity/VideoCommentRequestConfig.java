@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the video screen's queue for sending comments. getUrl returns the fixed string
+ * Supplies the video screen's queue for sending comments. getTag returns the fixed string
  * sendCommentVolleyPost.
  */
 class VideoCommentRequestConfig implements RequestSource {
@@ -14,12 +14,12 @@ class VideoCommentRequestConfig implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return "sendCommentVolleyPost";
     }
 
     @Override
-    public com.android.volley.RequestQueue getRequest() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         return activity.volleyQueue;
     }
 }

@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the video screen's request queue. getUrl always returns null.
+ * Supplies the video screen's request queue. getTag always returns null.
  */
 class VideoRequestConfig implements RequestSource {
     final VideoActivity activity;
@@ -13,12 +13,12 @@ class VideoRequestConfig implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public com.android.volley.RequestQueue getRequest() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         return activity.volleyQueue;
     }
 }

@@ -12,14 +12,14 @@ class ReportRequestSource implements RequestSource {
     /**
      * Returns null. The URL goes to requestPost as its own argument.
      */
-    public String getUrl() {
+    public String getTag() {
         return null;
     }
 
     /**
      * Hands over the dialog's queue, so it requires the dialog's onCreate to have run.
      */
-    public com.android.volley.RequestQueue getRequest() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         return this.owner.dialog.requestQueue;
     }
 }

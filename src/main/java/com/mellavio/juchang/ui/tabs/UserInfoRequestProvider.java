@@ -4,7 +4,7 @@ import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the owner's request queue to the poll. getUrl returns null; the poll passes the URL to
+ * Supplies the owner's request queue to the poll. getTag returns null; the poll passes the URL to
  * requestGet directly.
  */
 class UserInfoRequestProvider implements RequestSource {
@@ -15,12 +15,12 @@ class UserInfoRequestProvider implements RequestSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return null;
     }
 
     @Override
-    public RequestQueue getRequest() {
+    public RequestQueue getRequestQueue() {
         return pollTask.owner.requestQueue;
     }
 }
