@@ -86,27 +86,27 @@ public class ApiTest {
         assertEquals(ann.id, AppConfig.getSecureUserId(context));
 
         // A new account follows nobody: the first page is empty.
-        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.getVideosUrl(1)).size());
+        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.fetchVideos(1)).size());
 
         RequestQueue queue = VolleyManager.getRequestQueue();
         JuchangApi.followUser(1, queue);
         await(() -> server.store().user(ann.id).idols.contains(1));
 
         // Lin's six videos: five on page 1, newest first, one on page 2, none after.
-        List<LiveVideo> first = LiveVideo.parseVideosJson(JuchangApi.getVideosUrl(1));
+        List<LiveVideo> first = LiveVideo.parseVideosJson(JuchangApi.fetchVideos(1));
         assertEquals(5, first.size());
         assertEquals(12, first.get(0).getVideoId());
         assertEquals(LiveVideo.VideoStatus.LIVE, first.get(0).getStatus());
         assertEquals("Lin", first.get(0).getCreator().getNickname());
         assertTrue(first.get(0).getCreator().isFollowed());
         assertEquals("/videos/12", first.get(0).getFayeChannel());
-        assertEquals(1, LiveVideo.parseVideosJson(JuchangApi.getVideosUrl(2)).size());
-        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.getVideosUrl(3)).size());
+        assertEquals(1, LiveVideo.parseVideosJson(JuchangApi.fetchVideos(2)).size());
+        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.fetchVideos(3)).size());
 
         // Following again unfollows.
         JuchangApi.followUser(1, queue);
         await(() -> server.store().user(ann.id).idols.isEmpty());
-        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.getVideosUrl(1)).size());
+        assertEquals(0, LiveVideo.parseVideosJson(JuchangApi.fetchVideos(1)).size());
     }
 
     @Test
@@ -114,8 +114,8 @@ public class ApiTest {
         assertEquals(400, logIn("lin@example.com", "wrong-password").getInt(CommonUtils.RESULT_KEY));
         assertEquals(0, AppConfig.getSecureUserId(context));
         // Without a session the user's own pages answer nothing.
-        assertNull(JuchangApi.getVideosUrl(1));
-        assertNull(JuchangApi.getUserIdolsUrl());
+        assertNull(JuchangApi.fetchVideos(1));
+        assertNull(JuchangApi.fetchUserIdols());
 
         SignUpActivity signUp = Robolectric.setupActivity(SignUpActivity.class);
         ((EditText) signUp.findViewById(R.id.et_signup_account)).setText("lin@example.com");
@@ -159,13 +159,13 @@ public class ApiTest {
         assertNotNull(lin.getBackground());
 
         // The streamers list: the last-video shape, five a page; Lin is live.
-        JSONObject page1 = new JSONObject(JuchangApi.getShowersPageUrl(1));
+        JSONObject page1 = new JSONObject(JuchangApi.fetchShowersPage(1));
         List<Liver> streamers = Liver.parseUsersJson(page1.toString());
         assertEquals(5, streamers.size());
         assertFalse(page1.getBoolean("is_last"));
         assertEquals(Liver.UserStatus.LIVE, streamers.get(0).getStatus());
         assertEquals("Night market tonight", streamers.get(0).getLastVideoTitle());
-        assertTrue(CommonUtils.isLastPage(JuchangApi.getShowersPageUrl(2)));
+        assertTrue(CommonUtils.isLastPage(JuchangApi.fetchShowersPage(2)));
 
         // One bad element: Liver.parseUsers skips it, LiveVideo.parseVideoArray drops the lot.
         JSONArray users = page1.getJSONArray("users");
@@ -173,14 +173,14 @@ public class ApiTest {
         assertEquals(4, Liver.parseUsersJson(page1.toString()).size());
         users.getJSONObject(2).put("current_status", 2);
         assertEquals(3, Liver.parseUsersJson(page1.toString()).size());
-        JSONObject videos = new JSONObject(JuchangApi.getUserVideosUrl(1, 1));
+        JSONObject videos = new JSONObject(JuchangApi.fetchUserVideos(1, 1));
         assertEquals(5, LiveVideo.parseVideosJson(videos.toString()).size());
         videos.getJSONArray("videos").getJSONObject(2).remove("hls_url");
         assertNull(LiveVideo.parseVideosJson(videos.toString()));
-        assertNull(LiveVideo.parseVideosJson(" " + JuchangApi.getUserVideosUrl(1, 1)));
+        assertNull(LiveVideo.parseVideosJson(" " + JuchangApi.fetchUserVideos(1, 1)));
 
         // A creator without counts parses in the basic shape.
-        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(6));
+        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.fetchVideoInfo(6));
         assertEquals(0, video.getCreator().getVideoCount());
         assertNull(video.getCreator().getBackground());
         // A profile with fields unset is unequal to it, not an error.
@@ -190,8 +190,8 @@ public class ApiTest {
 
         // A deleted video answers an empty body; an unknown one, nothing.
         server.store().video(6).deleted = true;
-        assertEquals("", JuchangApi.getVideoInfoUrl(6));
-        assertNull(JuchangApi.getVideoInfoUrl(999));
+        assertEquals("", JuchangApi.fetchVideoInfo(6));
+        assertNull(JuchangApi.fetchVideoInfo(999));
     }
 
     @Test

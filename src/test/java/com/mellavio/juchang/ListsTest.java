@@ -273,9 +273,9 @@ public class ListsTest {
     @Test
     public void profileVideoListPassedAgainKeepsItsRows() throws Exception {
         LiverInfoAdapter adapter = new LiverInfoAdapter(RuntimeEnvironment.getApplication());
-        List<LiveVideo> videos = LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(1, 1));
+        List<LiveVideo> videos = LiveVideo.parseVideosJson(JuchangApi.fetchUserVideos(1, 1));
         adapter.updateItems(videos);
-        videos.addAll(LiveVideo.parseVideosJson(JuchangApi.getUserVideosUrl(2, 1)));
+        videos.addAll(LiveVideo.parseVideosJson(JuchangApi.fetchUserVideos(2, 1)));
         adapter.updateItems(videos);
         assertEquals(6, adapter.getCount());
         assertEquals(6, videos.size());
@@ -284,7 +284,7 @@ public class ListsTest {
     @Test
     public void streamerCardOpensFromTheRoomAndFollows() throws Exception {
         me.idols.add(1);
-        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(12));
+        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.fetchVideoInfo(12));
         Activity room = start(VideoActivity.class,
                 new Intent().putExtra("videoBean", video).putExtra("userBean", video.getCreator()));
         room.findViewById(R.id.iv_video_profile).performClick();

@@ -289,7 +289,7 @@ public class VideoRoomTest {
 
     /** Opens the room as a list row does: the video and its creator as extras. */
     private VideoActivity open(int id) {
-        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(id));
+        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.fetchVideoInfo(id));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("videoBean", video).putExtra("userBean", video.getCreator());
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();

@@ -121,36 +121,36 @@ public class JuchangApi {
     }
 
     /** The videos of the streamers the user follows, one page. */
-    public static String getVideosUrl(int page) {
+    public static String fetchVideos(int page) {
         return fetch(withSession(AppConfig.baseUrl + "/api/v1/videos.json?page=" + page));
     }
 
     /** All streamers, one page. */
-    public static String getShowersPageUrl(int page) {
+    public static String fetchShowersPage(int page) {
         return fetch(withSession(AppConfig.baseUrl + "/api/v1/users.json?page=" + page));
     }
 
     /** The streamers the user follows. */
-    public static String getUserIdolsUrl() {
+    public static String fetchUserIdols() {
         return fetch(withSession(AppConfig.baseUrl + "/api/v1/idols.json"));
     }
 
-    public static String getUserVideosUrl(int page, int uid) {
+    public static String fetchUserVideos(int page, int uid) {
         return fetch(withSession(AppConfig.baseUrl + "/api/v1/users/" + uid + "/videos.json?page=" + page));
     }
 
     /** The video, or an empty body when it was deleted. */
-    public static String getVideoInfoUrl(int id) {
+    public static String fetchVideoInfo(int id) {
         return fetch(AppConfig.baseUrl + "/api/v1/videos/" + id + ".json");
     }
 
     /** The video's audience, watching live and watching the recording. */
-    public static String getVideoUsersUrl(int id) {
+    public static String fetchVideoUsers(int id) {
         return fetch(AppConfig.baseUrl + "/api/v1/videos/" + id + "/users.json");
     }
 
     /** What sharing the video posts. */
-    public static String getVideoShareApiUrl(int id) {
+    public static String fetchVideoShare(int id) {
         return fetch(AppConfig.baseUrl + "/api/v1/videos/" + id + "/share.json");
     }
 

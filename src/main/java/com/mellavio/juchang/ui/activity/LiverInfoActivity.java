@@ -289,7 +289,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
 
 
         protected String fetchPage(Void... params) {
-            return JuchangApi.getUserVideosUrl((currentPage + 1), userBean.getId());
+            return JuchangApi.fetchUserVideos((currentPage + 1), userBean.getId());
         }
 
         protected void handleResult(String result) {
@@ -322,7 +322,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
         protected List<String> fetchAll(Void... params) {
             List<String> results = new ArrayList<>();
             for (int i = 0; i < currentPage; i++) {
-                String pageResult = JuchangApi.getUserVideosUrl(i + 1, userBean.getId());
+                String pageResult = JuchangApi.fetchUserVideos(i + 1, userBean.getId());
                 if (pageResult != null) {
                     results.add(pageResult);
                 } else {

@@ -57,7 +57,7 @@ public class MyFavoriteActivity extends Activity{
 		}
 
 		protected String fetchFavorites(String... params){
-			return JuchangApi.getUserIdolsUrl();
+			return JuchangApi.fetchUserIdols();
 		}
 
 		@Override

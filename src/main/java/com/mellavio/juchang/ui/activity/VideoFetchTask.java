@@ -23,7 +23,7 @@ class VideoFetchTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return JuchangApi.getVideoInfoUrl(AppConfig.pendingId);
+        return JuchangApi.fetchVideoInfo(AppConfig.pendingId);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
             List<String> responsesOfAllPages = new ArrayList<String>();
             // With currentPage 3 this makes three requests in order: pages 1, 2 and 3.
             for (int i = 1; i <= currentPage; i++) {
-                String videosJson = JuchangApi.getVideosUrl(i);
+                String videosJson = JuchangApi.fetchVideos(i);
                 // One failed page discards all responses, so a partial list never replaces the
                 // shown one.
                 if (videosJson == null) {
@@ -228,7 +228,7 @@ public class FavoriteFragment extends Fragment implements XListView.IXListViewLi
          * returns items.
          */
         protected String fetchNextPage(Void... params) {
-            return JuchangApi.getVideosUrl(currentPage + 1);
+            return JuchangApi.fetchVideos(currentPage + 1);
         }
 
         protected void showNextPage(String videosJson) {

@@ -152,7 +152,7 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
         }
 
         protected String fetchNextPage(Void... params) {
-            return JuchangApi.getShowersPageUrl(currentPage + 1);
+            return JuchangApi.fetchShowersPage(currentPage + 1);
         }
 
         protected void showNextPage(String videosJson) {
@@ -194,7 +194,7 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
             List<String> responsesOfAllPages = new ArrayList<String>();
             // For example, currentPage 2 means a request for page 1, then one for page 2.
             for (int i = 1; i <= currentPage; i++) {
-                String videosJson = JuchangApi.getShowersPageUrl(i);
+                String videosJson = JuchangApi.fetchShowersPage(i);
                 // Any failed page yields null, so the shown list stays as it is.
                 if (videosJson == null) {
                     responsesOfAllPages = null;

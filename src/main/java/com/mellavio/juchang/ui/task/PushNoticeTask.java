@@ -42,10 +42,10 @@ public class PushNoticeTask extends AsyncTask<String, Void, String> {
             // Set in the background and read in onPostExecute. AsyncTask runs the two in that
             // order.
             isClick = true;
-            return JuchangApi.getVideoInfoUrl(AppConfig.currentVideoId);
+            return JuchangApi.fetchVideoInfo(AppConfig.currentVideoId);
         } else if (params[0].equals("isPush")) {
             isClick = false;
-            return JuchangApi.getVideoInfoUrl(AppConfig.currentVideoId);
+            return JuchangApi.fetchVideoInfo(AppConfig.currentVideoId);
         } else {
             isClick = false;
         }

@@ -29,7 +29,7 @@ public class TextFetchTask extends AsyncTask<Integer, Void, String> {
             Thread.sleep(1);
             // params[0] is required; empty params throw. If cancel(true) interrupts the sleep, the
             // fetch is skipped and null is returned.
-            text = JuchangApi.getVideoShareApiUrl(params[0]);
+            text = JuchangApi.fetchVideoShare(params[0]);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class VideoFetchTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, so the callback also runs there, not on the main thread.
-        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.getVideoInfoUrl(videoId));
+        LiveVideo video = LiveVideo.parseVideoJson(JuchangApi.fetchVideoInfo(videoId));
         callback.accept(video);
     }
 }

@@ -103,7 +103,7 @@ public class VideoStateTask extends AsyncTask<Integer, Integer, Enum<VideoStateT
             }
             lastRunTime = System.currentTimeMillis();
             streamId = params[0];
-            String videoInfo = JuchangApi.getVideoInfoUrl(streamId);
+            String videoInfo = JuchangApi.fetchVideoInfo(streamId);
             // A null response falls through to UNKNOWN, as does JSON that parseVideoJson cannot
             // read. Only an empty response means deleted.
             if (videoInfo != null) {

@@ -37,7 +37,7 @@ public class ViewerCountTask extends AsyncTask<Integer, Void, String> {
                 // If cancel(true) interrupts this sleep, the request is skipped and null is
                 // returned.
                 Thread.sleep(1);
-                return JuchangApi.getVideoUsersUrl(params[0]);
+                return JuchangApi.fetchVideoUsers(params[0]);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
