@@ -25,7 +25,7 @@ public class AppConfig {
     /** The signed-in user's nickname, as the profile tab last loaded it. */
     public static String nickName = "";
     public static boolean notifyEnabled;
-    public static String cachedUrl;
+    public static String accountType;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

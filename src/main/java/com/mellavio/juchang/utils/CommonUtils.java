@@ -264,7 +264,7 @@ public class CommonUtils
 
                 JSONObject jsonMyInfo = jsonResu.getJSONObject("user_info");
                 AppConfig.setUserId(context, jsonMyInfo.getInt("user_id"));
-                AppConfig.cachedUrl = jsonMyInfo.getString("type");
+                AppConfig.accountType = jsonMyInfo.getString("type");
                 AppConfig.setAvatar(context, jsonMyInfo.getString("avatar"));
 
                 jsonObject.put(RESULT_KEY, 200);
