@@ -33,8 +33,8 @@ public class   AppUpdater {
     private Context context;
     private Map<String,String> updateInfo;
     private String downloadDir;
-    private static final int PROGRESS_MESSAGE = 0x1001;
-    private static final int FINISH_MESSAGE = 0x1002;
+    static final int PROGRESS_MESSAGE = 0x1001;
+    static final int FINISH_MESSAGE = 0x1002;
     int progress;
     private InputStream xmlStream;
     ProgressBar progressBar;

@@ -16,10 +16,10 @@ class UpdateHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4097: // download progress
+                case AppUpdater.PROGRESS_MESSAGE:
                     updater.progressBar.setProgress(updater.progress);
                     break;
-                case 4098: // download finished
+                case AppUpdater.FINISH_MESSAGE:
                     updater.installApk();
                     break;
                 default:
