@@ -39,8 +39,7 @@ public class CommonUtils
 
     public static void logWithPrefix(String aMessage)
     {
-        String prefix = "xxxxxxxxx, ";
-        logDebug(prefix + aMessage);
+        logDebug(LOG_PREFIX + aMessage);
     }
 
     public static boolean isEmptyString(String aString)
@@ -351,8 +350,7 @@ public class CommonUtils
     //客户端相关信息
     public static String getDeviceInfo()
     {
-        String deviceInfo = "&device_model=" + android.os.Build.MODEL + "&version_sdk=" + android.os.Build.VERSION.SDK_INT + "&version_release=" + android.os.Build.VERSION.RELEASE;
-        return deviceInfo;
+        return "&device_model=" + android.os.Build.MODEL + "&version_sdk=" + android.os.Build.VERSION.SDK_INT + "&version_release=" + android.os.Build.VERSION.RELEASE;
     }
 
     public static void showToast(String message, Context context) {
