@@ -74,24 +74,24 @@ public class CommonUtils
     {
         try
         {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (localConnectivityManager == null)
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager == null)
             {
                 logDebug("ConnectivityManager = null....");
                 return true;
             }
-            NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager.getAllNetworkInfo();
-            if (arrayOfNetworkInfo == null)
+            NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
+            if (networkInfos == null)
             {
                 return true;
             }
-            if (arrayOfNetworkInfo.length == 0)
+            if (networkInfos.length == 0)
             {
                 return true;
             }
-            for (NetworkInfo localNetworkInfo : arrayOfNetworkInfo)
+            for (NetworkInfo networkInfo : networkInfos)
             {
-                if (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)
+                if (networkInfo.getState() == NetworkInfo.State.CONNECTED)
                 {
                     return true;
                 }
