@@ -324,20 +324,17 @@ public class CommonUtils
     public static String formatTimeAgo(long time)
     {
         String timeStr = "";
-        long timeLong = 0;
-
-        timeLong = time;
-        if (timeLong >= 86400)
+        if (time >= 86400)
         {
-            timeStr = timeLong / 86400 + "天前";
+            timeStr = time / 86400 + "天前";
         }
-        else if (timeLong >= 3600)
+        else if (time >= 3600)
         {
-            timeStr = timeLong / 3600 + "小时前";
+            timeStr = time / 3600 + "小时前";
         }
-        else if (timeLong >= 60)
+        else if (time >= 60)
         {
-            timeStr = timeLong / 60 + "分钟前";
+            timeStr = time / 60 + "分钟前";
         }
         else
         {
