@@ -69,8 +69,8 @@ public class   AppUpdater {
                 forceUpdate = true;
             }
             String[] versions = updateInfo.get("version").split("-");
-            double newVerCOde = Double.valueOf(versions[0]);
-            if (newVerCOde > verCode) {
+            double newVerCode = Double.valueOf(versions[0]);
+            if (newVerCode > verCode) {
                 return true;
             } else {
                     return false;
