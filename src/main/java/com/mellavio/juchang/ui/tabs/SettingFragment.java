@@ -77,7 +77,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     Liver userBean;
 
     /**
-     * Handed to each poll through UserInfoRequestProvider.
+     * Handed to each poll through SettingRequestSource.
      */
     RequestQueue requestQueue;
 

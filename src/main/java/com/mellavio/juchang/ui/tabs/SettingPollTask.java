@@ -1,11 +1,8 @@
 package com.mellavio.juchang.ui.tabs;
 
-import com.android.volley.VolleyError;
 import com.mellavio.juchang.application.MellavioApplication;
-import com.mellavio.juchang.utils.Callback;
 import com.mellavio.juchang.utils.CommonUtils;
 import com.mellavio.juchang.utils.JuchangApi;
-import com.mellavio.juchang.utils.RequestSource;
 
 import java.util.TimerTask;
 
@@ -23,10 +20,7 @@ class SettingPollTask extends TimerTask {
     public void run() {
         // Without a network, this tick only logs, and the next tick tries again.
         if (CommonUtils.isNetworkAvailable(MellavioApplication.getAppContext())) {
-            RequestSource source = new UserInfoRequestProvider(this);
-            Callback<String> callback = new UserInfoResponseListener(this);
-            Callback<VolleyError> callback1 = new UserInfoErrorListener(this);
-            JuchangApi.requestGet(source, JuchangApi.getSelfInfoUrl(), callback, callback1);
+            JuchangApi.requestGet(new SettingRequestSource(this), JuchangApi.getSelfInfoUrl(), new UserInfoResponseListener(this), new UserInfoErrorListener(this));
         } else {
             CommonUtils.logDebug("SettingFragment... 网络无连接！");
         }

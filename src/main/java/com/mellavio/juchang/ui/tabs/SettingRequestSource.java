@@ -7,10 +7,10 @@ import com.mellavio.juchang.utils.RequestSource;
  * Supplies the owner's request queue to the poll. getUrl returns null; the poll passes the URL to
  * requestGet directly.
  */
-class UserInfoRequestProvider implements RequestSource {
+class SettingRequestSource implements RequestSource {
     final SettingPollTask pollTask;
 
-    UserInfoRequestProvider(SettingPollTask t) {
+    SettingRequestSource(SettingPollTask t) {
         pollTask = t;
     }
 
