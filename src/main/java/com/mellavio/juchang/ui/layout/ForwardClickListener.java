@@ -14,6 +14,6 @@ class ForwardClickListener implements View.OnClickListener {
         // now rather than at the next tick.
         this.videoController.player.seekTo(this.videoController.player.getCurrentPosition() + 15000);
         this.videoController.updateProgress();
-        this.videoController.show(3000);
+        this.videoController.show(VideoControlPanel.DEFAULT_TIMEOUT);
     }
 }

@@ -14,6 +14,6 @@ class RewindClickListener implements View.OnClickListener {
         // rather than at the next tick.
         this.videoController.player.seekTo(this.videoController.player.getCurrentPosition() - 5000);
         this.videoController.updateProgress();
-        this.videoController.show(3000);
+        this.videoController.show(VideoControlPanel.DEFAULT_TIMEOUT);
     }
 }

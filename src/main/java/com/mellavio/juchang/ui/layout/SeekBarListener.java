@@ -44,7 +44,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.videoController.updateProgress();
         this.videoController.updateLabels();
         // Replaces the long drag timeout with the normal 3000.
-        this.videoController.show(3000);
+        this.videoController.show(VideoControlPanel.DEFAULT_TIMEOUT);
         this.videoController.handler.sendEmptyMessage(2);
     }
 }

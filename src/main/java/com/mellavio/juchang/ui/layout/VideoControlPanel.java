@@ -28,7 +28,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
  */
 public class VideoControlPanel extends FrameLayout implements IMediaController {
 
-    private static final int DEFAULT_TIMEOUT = 3000;
+    static final int DEFAULT_TIMEOUT = 3000;
 
     VideoView player;
     /**
