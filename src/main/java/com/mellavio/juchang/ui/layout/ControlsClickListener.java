@@ -3,17 +3,17 @@ package com.mellavio.juchang.ui.layout;
 import android.view.View;
 
 class ControlsClickListener implements View.OnClickListener {
-    final VideoControlPanel 视频控制面板;
+    final VideoControlPanel videoController;
 
     ControlsClickListener(VideoControlPanel videoController) {
-        this.视频控制面板 = videoController;
+        this.videoController = videoController;
     }
 
     /**
      * cancelHide runs first so the 3000 countdown starts fresh on every tap.
      */
     public void onClick(View v) {
-        this.视频控制面板.cancelHide();
-        this.视频控制面板.show(3000);
+        this.videoController.cancelHide();
+        this.videoController.show(VideoControlPanel.DEFAULT_TIMEOUT);
     }
 }
