@@ -6,12 +6,12 @@ import android.view.View;
 
 class SlideAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final int dimThreshold;
-    final View panelMask;
+    final View panelContent;
     final SlideBottomPanel panelView;
 
-    SlideAlphaUpdateListener(SlideBottomPanel panelView, View panelMask, int dimThreshold) {
+    SlideAlphaUpdateListener(SlideBottomPanel panelView, View panelContent, int dimThreshold) {
         this.panelView = panelView;
-        this.panelMask = panelMask;
+        this.panelContent = panelContent;
         this.dimThreshold = dimThreshold;
     }
 
@@ -20,10 +20,10 @@ class SlideAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
      * 200 and value 50, that gives 119; at 0 it gives 159.
      */
     public void onAnimationUpdate(ValueAnimator animation) {
-        float alpha = ((Float) animation.getAnimatedValue()).floatValue();
-        ViewHelper.setTranslationY(this.panelMask, alpha);
-        if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && alpha < ((float) this.dimThreshold)) {
-            this.panelView.dimOverlay.setDimAlpha((int) (159.0f * (1.0f - (alpha / ((float) this.dimThreshold)))));
+        float offset = ((Float) animation.getAnimatedValue()).floatValue();
+        ViewHelper.setTranslationY(this.panelContent, offset);
+        if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && offset < ((float) this.dimThreshold)) {
+            this.panelView.dimOverlay.setDimAlpha((int) (DimOverlayLayout.MAX_ALPHA * (1.0f - (offset / ((float) this.dimThreshold)))));
         }
     }
 }

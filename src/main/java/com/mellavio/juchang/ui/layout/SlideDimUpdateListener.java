@@ -21,8 +21,8 @@ class SlideDimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         float offset = ((Float) animation.getAnimatedValue()).floatValue();
         ViewHelper.setTranslationY(this.panelContent, offset);
         // Updates stop once alpha has reached 159 exactly.
-        if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && this.panelView.dimOverlay.getCurrentAlpha() != 159) {
-            this.panelView.dimOverlay.setDimAlpha((int) (159.0f * (1.0f - (offset / (this.panelView.maxOffset - this.panelView.minOffset)))));
+        if (this.panelView.dimOverlay != null && this.panelView.dimEnabled && this.panelView.dimOverlay.getCurrentAlpha() != DimOverlayLayout.MAX_ALPHA) {
+            this.panelView.dimOverlay.setDimAlpha((int) (DimOverlayLayout.MAX_ALPHA * (1.0f - (offset / (this.panelView.maxOffset - this.panelView.minOffset)))));
         }
     }
 }
