@@ -2,6 +2,7 @@ package com.mellavio.juchang.ui.layout;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -23,8 +24,8 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private void initHolder() {
         this.holder = getHolder();
         this.holder.addCallback(this);
-        // translucent surface drawn above the window
-        this.holder.setFormat(-2);
+        // transparent surface drawn above the window
+        this.holder.setFormat(PixelFormat.TRANSPARENT);
         // Puts this surface above the window's other content.
         setZOrderOnTop(true);
     }

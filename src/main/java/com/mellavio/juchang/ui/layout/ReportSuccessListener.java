@@ -17,9 +17,9 @@ class ReportSuccessListener implements Callback<String> {
         if (response.contains("ok")) {
             // Duration 0 is Toast.LENGTH_SHORT. The application context is used because the dialog
             // is already dismissed.
-            Toast.makeText(MellavioApplication.getAppContext(), "举报成功", 0).show();
+            Toast.makeText(MellavioApplication.getAppContext(), "举报成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(MellavioApplication.getAppContext(), "举报失败", 0).show();
+            Toast.makeText(MellavioApplication.getAppContext(), "举报失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

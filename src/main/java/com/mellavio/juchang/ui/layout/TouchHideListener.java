@@ -18,7 +18,7 @@ class TouchHideListener implements View.OnTouchListener {
      * handles it after the panel hides.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0 && this.videoController.visible) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.videoController.visible) {
             this.videoController.hide();
         }
         return false;

@@ -250,7 +250,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             loginWithPlatform(SHARE_MEDIA.WEIXIN);
         } else {
             SharedPreferences settings = MellavioApplication.getAppContext()
-                    .getSharedPreferences("pref", 0);
+                    .getSharedPreferences("pref", Activity.MODE_PRIVATE);
             if (settings != null) {
                 Editor editor = settings.edit();
                 // Password login: clears the saved password. commit writes synchronously.
