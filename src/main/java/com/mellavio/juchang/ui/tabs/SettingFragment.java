@@ -246,8 +246,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 "unionid", "###").equals("###")) {
             // Both platforms are called in turn. Each completion clears the stored social login
             // fields.
-            loginWithPlatform(SHARE_MEDIA.SINA);
-            loginWithPlatform(SHARE_MEDIA.WEIXIN);
+            logoutFromPlatform(SHARE_MEDIA.SINA);
+            logoutFromPlatform(SHARE_MEDIA.WEIXIN);
         } else {
             SharedPreferences settings = MellavioApplication.getAppContext()
                     .getSharedPreferences("pref", Activity.MODE_PRIVATE);
@@ -271,7 +271,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     /**
      * The listener passed here clears the social login fields in userInfo when the call completes.
      */
-    private void loginWithPlatform(final SHARE_MEDIA platform) {
+    private void logoutFromPlatform(final SHARE_MEDIA platform) {
         UMServiceFactory.getUMSocialService("com.umeng.login")
                 .deleteOauth(getActivity(), platform, new LogoutListener(this));
     }
