@@ -27,13 +27,13 @@ class LogoutListener implements SocializeListeners.SocializeClientListener {
     public void onComplete(int status, SocializeEntity entity) {
         SharedPreferences mPreferences = MellavioApplication.getAppContext()
                 .getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        Editor editor2 = mPreferences.edit();
+        Editor editor = mPreferences.edit();
         // An empty unionid makes the next logout in SettingFragment take the password path.
-        editor2.putString("apptype", "");
-        editor2.putString("unionid", "");
-        editor2.putString("nickname", "");
-        editor2.putString("appletoken", "");
-        editor2.putString("avatarurl", "");
-        editor2.commit();
+        editor.putString("apptype", "");
+        editor.putString("unionid", "");
+        editor.putString("nickname", "");
+        editor.putString("appletoken", "");
+        editor.putString("avatarurl", "");
+        editor.commit();
     }
 }
