@@ -46,7 +46,7 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
     private int currentPage = 1;
 
     /**
-     * Set by reload and the finishing methods. b here does not read this flag.
+     * Set by reload and the finishing methods. onLoadMore here does not read this flag.
      */
     boolean loading = false;
 
@@ -155,16 +155,16 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
             return JuchangApi.getShowersPageUrl(currentPage + 1);
         }
 
-        protected void showNextPage(String videosJson) {
+        protected void showNextPage(String usersJson) {
             // On a null response or a parse failure the list stays; the indicators stop all the
             // same.
-            if (videosJson != null) {
-                List<Liver> user = Liver.parseUsersJson(videosJson);
-                if (user != null) {
+            if (usersJson != null) {
+                List<Liver> users = Liver.parseUsersJson(usersJson);
+                if (users != null) {
                     // An empty page leaves currentPage unchanged, so the next pull asks for the
                     // same page.
-                    if (user.size() > 0) {
-                        adapter.addItems(user);
+                    if (users.size() > 0) {
+                        adapter.addItems(users);
                         currentPage++;
                     } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
@@ -194,13 +194,13 @@ public class GlobalFragment extends Fragment implements XListView.IXListViewList
             List<String> responsesOfAllPages = new ArrayList<String>();
             // For example, currentPage 2 means a request for page 1, then one for page 2.
             for (int i = 1; i <= currentPage; i++) {
-                String videosJson = JuchangApi.getShowersPageUrl(i);
+                String usersJson = JuchangApi.getShowersPageUrl(i);
                 // Any failed page yields null, so the shown list stays as it is.
-                if (videosJson == null) {
+                if (usersJson == null) {
                     responsesOfAllPages = null;
                     break;
                 }
-                responsesOfAllPages.add(videosJson);
+                responsesOfAllPages.add(usersJson);
             }
             return responsesOfAllPages;
         }
