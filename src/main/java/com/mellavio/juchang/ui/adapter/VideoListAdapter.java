@@ -54,10 +54,10 @@ public class VideoListAdapter extends BaseAdapter {
      * Image loaders are created only when a context is given; both share the app's one request
      * queue but keep separate memory caches.
      */
-    public VideoListAdapter(Context mcontext) {
-        context = mcontext;
+    public VideoListAdapter(Context context) {
+        this.context = context;
         items = null;
-        if (mcontext != null) {
+        if (context != null) {
             requestQueue = VolleyManager.getRequestQueue();
             profileImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
             backgroundImageLoader = new ImageLoader(requestQueue, new BitmapMemoryCache());
@@ -66,11 +66,11 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to both the list and favoriteManager, then redraws; droplets must not be null.
+     * Appends to both the list and favoriteManager, then redraws; videos must not be null.
      */
-    public void addAndNotify(List<LiveVideo> droplets) {
-        appendItems(droplets);
-        favoriteManager.add(droplets);
+    public void addAndNotify(List<LiveVideo> videos) {
+        appendItems(videos);
+        favoriteManager.add(videos);
         notifyDataSetChanged();
     }
 
@@ -78,14 +78,14 @@ public class VideoListAdapter extends BaseAdapter {
      * Creates the list on first use but does not notify; callers must call notifyDataSetChanged
      * themselves.
      */
-    public void appendItems(List<LiveVideo> droplets) {
+    public void appendItems(List<LiveVideo> videos) {
 
 
 
         if (items == null) {
             items = new ArrayList<LiveVideo>();
         }
-        items.addAll(droplets);
+        items.addAll(videos);
     }
 
     /**
@@ -93,8 +93,8 @@ public class VideoListAdapter extends BaseAdapter {
      * replaced and redrawn only when favoriteManager.update returns a positive count; on zero the
      * old rows stay.
      */
-    public void refreshItems(List<LiveVideo> droplets) {
-        if (droplets.size() == 0) {
+    public void refreshItems(List<LiveVideo> videos) {
+        if (videos.size() == 0) {
             if (items != null) {
                 favoriteManager.clear();
                 items.clear();
@@ -104,8 +104,8 @@ public class VideoListAdapter extends BaseAdapter {
             return;
         }
 
-        if (favoriteManager.update(droplets) > 0) {
-            replaceItems(droplets);
+        if (favoriteManager.update(videos) > 0) {
+            replaceItems(videos);
             notifyDataSetChanged();
         }
     }
@@ -114,10 +114,10 @@ public class VideoListAdapter extends BaseAdapter {
      * The old list is cleared before being dropped. The adapter then keeps a copy of the caller's
      * list, so later appends leave the caller's list as it was and it may be passed again.
      */
-    public void replaceItems(List<LiveVideo> droplets) {
+    public void replaceItems(List<LiveVideo> videos) {
         if (items != null)
             items.clear();
-        items = new ArrayList<LiveVideo>(droplets);
+        items = new ArrayList<LiveVideo>(videos);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class VideoListAdapter extends BaseAdapter {
      * Id is the position, so an item's id changes when items shift.
      */
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int arg0, View convertView, ViewGroup parent) {
-        // HOLDER_TYPE is LIVE if convertView is referencing holder of
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // viewType is LIVE if convertView is referencing holder of
         // LIVE, VOD if it references holder of VOD
         if (listView == null) {
             // Cached on the first call; the cast throws ClassCastException for any parent that is
@@ -170,8 +170,8 @@ public class VideoListAdapter extends BaseAdapter {
         VodViewHolder holder_favorite = null;
         // Converts the ordinal back to the enum, relying on the same ordinals that getItemViewType
         // returns.
-        LiveVideo.VideoStatus HOLDER_TYPE = LiveVideo.VideoStatus.values()[getItemViewType(arg0)];
-        LiveVideo item = items.get(arg0);
+        LiveVideo.VideoStatus viewType = LiveVideo.VideoStatus.values()[getItemViewType(position)];
+        LiveVideo item = items.get(position);
 
         // if item is null, don't show it.
 
@@ -181,7 +181,7 @@ public class VideoListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             {
-                switch (HOLDER_TYPE) {
+                switch (viewType) {
                     case LIVE:
                         convertView = LayoutInflater.from(context).inflate(
                                 R.layout.juchang_global_listview_item, null);
@@ -231,10 +231,10 @@ public class VideoListAdapter extends BaseAdapter {
             }
         } else {
             {
-                switch (HOLDER_TYPE) {
+                switch (viewType) {
                     case LIVE:
                         // ListView recycles a row only into the same view type, so the tag always
-                        // matches HOLDER_TYPE and the cast holds.
+                        // matches viewType and the cast holds.
                         holder = (LiveViewHolder) convertView.getTag();
                         break;
                     case VOD:
@@ -248,7 +248,7 @@ public class VideoListAdapter extends BaseAdapter {
     /*------------- after all the view is inflated, these codes will show data in it-----------*/
         {
             String backgroundUrl, profileUrl;
-            switch (HOLDER_TYPE) {
+            switch (viewType) {
                 // LIVE row. The start-time text shows seconds since getStartedAt, floored at 0 so
                 // a future timestamp never goes negative; e.g. now 1,000,100 s and started at
                 // 1,000,000 gives 100.
