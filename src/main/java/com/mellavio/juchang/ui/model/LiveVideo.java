@@ -56,7 +56,7 @@ public class LiveVideo extends BaseModel implements Serializable{
     private String hlsUrl;
     private String shareUrl;
     private String hlsPreviewUrl;
-    private String previewVo;
+    private String previewUrl;
     private String staticFile;
     private int praiseCount;
     private int allWatchers;
@@ -139,14 +139,11 @@ public class LiveVideo extends BaseModel implements Serializable{
         this.hlsPreviewUrl = url;
     }
 
-    /**
-     * The previewUrl accessors read and write the previewVo field.
-     */
     public String getPreviewUrl(){
-        return this.previewVo;
+        return this.previewUrl;
     }
     public void setPreviewUrl(String url){
-        this.previewVo = url;
+        this.previewUrl = url;
     }
 
     public int getPraiseCount(){
@@ -216,8 +213,8 @@ public class LiveVideo extends BaseModel implements Serializable{
     public int getPosition(){
         return this.position;
     }
-    public void setPosition(int posistion){
-        this.position = posistion;
+    public void setPosition(int position){
+        this.position = position;
     }
 
     public String getRemark(){
@@ -358,14 +355,14 @@ public class LiveVideo extends BaseModel implements Serializable{
             try {
                 list = new ArrayList<LiveVideo>();
                 JSONObject curJsonObj;
-                LiveVideo temp;
+                LiveVideo video;
                 for (int i = 0; i < jsonArr.length(); ++i){
                     curJsonObj = jsonArr.getJSONObject(i);
-                    temp = parseVideo(curJsonObj);
-                    if (temp == null)
+                    video = parseVideo(curJsonObj);
+                    if (video == null)
                         return null;
                     else
-                        list.add(temp);
+                        list.add(video);
                 }
             } catch (JSONException e) {
                 list = null;
