@@ -126,11 +126,11 @@ public class Liver extends BaseModel implements Serializable{
             try {
                 list = new ArrayList<Liver>();
                 JSONArray jsArray = jsonObj.getJSONArray("users");
-                JSONObject curVideoObj;
+                JSONObject curUserObj;
                 Liver tmpLiver;
                 for (int i = 0; i < jsArray.length(); ++i) {
-                    curVideoObj = jsArray.getJSONObject(i);
-                    tmpLiver = parseLiverWithLastVideo(curVideoObj);
+                    curUserObj = jsArray.getJSONObject(i);
+                    tmpLiver = parseLiverWithLastVideo(curUserObj);
 
                     if (tmpLiver == null)
                         continue;
