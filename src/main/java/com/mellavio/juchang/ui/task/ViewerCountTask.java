@@ -27,8 +27,8 @@ public class ViewerCountTask extends AsyncTask<Integer, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        deliverResult(str);
+    protected void onPostExecute(String json) {
+        deliverResult(json);
     }
 
     protected String fetchInfo(Integer... params) {
@@ -46,22 +46,22 @@ public class ViewerCountTask extends AsyncTask<Integer, Void, String> {
         return null;
     }
 
-    protected void deliverResult(String str) {
+    protected void deliverResult(String json) {
         // Runs on the UI thread, and the callback may receive null.
-        callback.accept(parseCounts(str));
+        callback.accept(parseCounts(json));
     }
 
     /**
      * The list order is fixed: 0 vod count, 1 live count, 2 vod users, 3 live users. It is null
-     * when str is null or any of these keys is missing.
+     * when json is null or any of these keys is missing.
      */
-    private List<Object> parseCounts(String str) {
+    private List<Object> parseCounts(String json) {
         List<Object> list = null;
-        if (str != null) {
+        if (json != null) {
             list = new ArrayList<>();
 
             try {
-                JSONObject jsonData = new JSONObject(str);
+                JSONObject jsonData = new JSONObject(json);
                 JSONObject vod = jsonData.getJSONObject("vod");
                 JSONObject live = jsonData.getJSONObject("live");
                 list.add(0, vod.getInt("count"));
