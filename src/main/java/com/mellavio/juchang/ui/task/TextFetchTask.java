@@ -19,8 +19,8 @@ public class TextFetchTask extends AsyncTask<Integer, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        deliverText(s);
+    protected void onPostExecute(String text) {
+        deliverText(text);
     }
 
     protected String fetchText(Integer... params) {
