@@ -45,8 +45,7 @@ public class PlayerStats {
 	}
 
 	public long getPictureReadDelta() {
-		long delta = videoView.getPictureQueueTotalReadIndex() - pictureReadStart;
-		return delta;
+		return videoView.getPictureQueueTotalReadIndex() - pictureReadStart;
 	}
 
 	public long getSampleReadDelta() {
