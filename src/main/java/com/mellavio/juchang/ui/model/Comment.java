@@ -69,14 +69,14 @@ public class Comment{
 			comment = new Comment();
 			// user_id is read as a string and then parsed. A non-numeric value throws
 			// NumberFormatException, which the catch below turns into null.
-			comment.setUserId(Integer.parseInt(json.getString("user_id").toString()));
+			comment.setUserId(Integer.parseInt(json.getString("user_id")));
 			comment.setType(json.getString("type"));
-			comment.setNickname(json.getString("nickname").toString());
+			comment.setNickname(json.getString("nickname"));
 			if(json.has("avatar")){
 				comment.setAvatar(json.getString("avatar"));
 			}
 			if (json.has("comment")) {
-				comment.setComment(json.getString("comment").toString());
+				comment.setComment(json.getString("comment"));
 			}
 			comment.setTime(json.getLong("time"));
 		} catch (Exception e) {
