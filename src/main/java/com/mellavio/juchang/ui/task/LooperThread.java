@@ -53,7 +53,6 @@ public class LooperThread extends Thread {
         //do not just return the instance! The thread may take some time to come to live
         while (looper == null) {
             try {
-                Thread.currentThread();
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 e.printStackTrace();
