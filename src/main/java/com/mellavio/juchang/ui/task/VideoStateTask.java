@@ -22,7 +22,7 @@ public class VideoStateTask extends AsyncTask<Integer, Integer, Enum<VideoStateT
 
     private VideoView videoView;
 
-    private PlayerStats player;
+    private PlayerStats stats;
 
     private Predicate<PlayerStats> holder;
 
@@ -67,18 +67,18 @@ public class VideoStateTask extends AsyncTask<Integer, Integer, Enum<VideoStateT
                            Callback<LiveVideo> closedCallback,
                            Callback<LiveVideo> deletedCallback) {
         this.videoView = videoView;
-        this.player = new PlayerStats(videoView);
+        this.stats = new PlayerStats(videoView);
         this.holder = holder;
         this.openCallback = openCallback;
         this.closedCallback = closedCallback;
         this.deletedCallback = deletedCallback;
         // Each chained poll builds a new task, so a fresh PlayerStats and snapshot is taken for
         // every poll.
-        player.snapshot();
+        stats.snapshot();
     }
 
-    public PlayerStats getPlayer() {
-        return player;
+    public PlayerStats getStats() {
+        return stats;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VideoStateTask extends AsyncTask<Integer, Integer, Enum<VideoStateT
             // UNKNOWN is handled like OPEN. If the holder still holds, poll again; otherwise
             // openCallback gets videoBean, which is null when the state was unknown.
             case RTMP_STREAM_UNKNOWN_STATE:
-                if (holder.test(player)) {
+                if (holder.test(stats)) {
                     start(streamId, videoView, holder, openCallback, closedCallback, deletedCallback, true);
                     // Return early so instance is not cleared, because start() has just put the
                     // chained task there.
