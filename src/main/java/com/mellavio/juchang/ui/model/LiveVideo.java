@@ -38,7 +38,7 @@ public class LiveVideo extends BaseModel implements Serializable{
 
     private String chatChannel;
 
-    private boolean replayReady;
+    private boolean replayEnabled;
     private String thumbnail;
     private String webUrl;
     private String playUrl;
@@ -271,11 +271,11 @@ public class LiveVideo extends BaseModel implements Serializable{
     public void setStaticFile(String file){ this.staticFile = file;}
 
     public boolean isReplayEnabled(){
-        return this.replayReady;
+        return this.replayEnabled;
     }
 
     public void setReplayEnabled(boolean enable){
-        this.replayReady = enable;
+        this.replayEnabled = enable;
     }
 
     public String getThumbnailUrl(){
