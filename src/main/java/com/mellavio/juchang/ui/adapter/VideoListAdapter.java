@@ -167,7 +167,7 @@ public class VideoListAdapter extends BaseAdapter {
         }
 
         LiveViewHolder holder = null;
-        VodViewHolder holder_favorite = null;
+        VodViewHolder vodHolder = null;
         // Converts the ordinal back to the enum, relying on the same ordinals that getItemViewType
         // returns.
         LiveVideo.VideoStatus viewType = LiveVideo.VideoStatus.values()[getItemViewType(position)];
@@ -210,21 +210,21 @@ public class VideoListAdapter extends BaseAdapter {
                     case VOD:
                         convertView = LayoutInflater.from(context).inflate(
                                 R.layout.juchang_favorite_listview_item, null);
-                        holder_favorite = new VodViewHolder();
-                        holder_favorite.livingStatusIcon = (ImageView) convertView
+                        vodHolder = new VodViewHolder();
+                        vodHolder.livingStatusIcon = (ImageView) convertView
                                 .findViewById(R.id.iv_favorite_item_living_status);
-                        holder_favorite.replayStatusIcon = (ImageView) convertView.
+                        vodHolder.replayStatusIcon = (ImageView) convertView.
                                 findViewById(R.id.iv_favorite_item_replay_status);
-                        holder_favorite.titleText = (TextView) convertView
+                        vodHolder.titleText = (TextView) convertView
                                 .findViewById(R.id.tv_favorite_item_title_name);
-                        holder_favorite.usernameText = (TextView) convertView
+                        vodHolder.usernameText = (TextView) convertView
                                 .findViewById(R.id.tv_favorite_item_username);
-                        holder_favorite.praiseCountText= (TextView) convertView
+                        vodHolder.praiseCountText= (TextView) convertView
                                 .findViewById(R.id.tv_favorite_praise_count);
-                        holder_favorite.praiseIcon = (ImageView) convertView
+                        vodHolder.praiseIcon = (ImageView) convertView
                                 .findViewById(R.id.iv_item_praise_heart);
 
-                        convertView.setTag(holder_favorite);
+                        convertView.setTag(vodHolder);
 
                         break;
                 }
@@ -238,7 +238,7 @@ public class VideoListAdapter extends BaseAdapter {
                         holder = (LiveViewHolder) convertView.getTag();
                         break;
                     case VOD:
-                        holder_favorite = (VodViewHolder) convertView.getTag();
+                        vodHolder = (VodViewHolder) convertView.getTag();
                         break;
                 }
             }
@@ -310,41 +310,41 @@ public class VideoListAdapter extends BaseAdapter {
                 // VOD row: both status icons are hidden, and praise is the only count shown.
                 case VOD:
                     // 设置直播状态图标
-                    holder_favorite.livingStatusIcon.setVisibility(View.GONE);
+                    vodHolder.livingStatusIcon.setVisibility(View.GONE);
                     // 设置回放图标
-                    holder_favorite.replayStatusIcon.setVisibility(View.GONE);
+                    vodHolder.replayStatusIcon.setVisibility(View.GONE);
                     // 设置title标题
-                    holder_favorite.titleText.setText(item.getTitle().toString());
+                    vodHolder.titleText.setText(item.getTitle().toString());
                     // 设置用户昵称
-                    holder_favorite.usernameText.setText(item.getCreator().getNickname().toString());
-                    holder_favorite.praiseCountText.setText(String.valueOf(item.getPraiseCount()));
+                    vodHolder.usernameText.setText(item.getCreator().getNickname().toString());
+                    vodHolder.praiseCountText.setText(String.valueOf(item.getPraiseCount()));
 
                     backgroundUrl = item.getPreviewUrl().toString();
                     profileUrl =  item.getCreator().getAvatar().toString();
-                    holder_favorite.backgroundImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_background);
-                    holder_favorite.rippleView = (RippleView) convertView.findViewById(R.id.rv_favorite_background);
-                    holder_favorite.profileImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_profile);
+                    vodHolder.backgroundImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_background);
+                    vodHolder.rippleView = (RippleView) convertView.findViewById(R.id.rv_favorite_background);
+                    vodHolder.profileImage = (NetworkImageView) convertView.findViewById(R.id.iv_favorite_item_profile);
 
                     if ((backgroundUrl != null) && !backgroundUrl.equals("")) {
-                        holder_favorite.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
-                        holder_favorite.backgroundImage.setErrorImageResId(R.drawable.bg_london);
-                        holder_favorite.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
+                        vodHolder.backgroundImage.setDefaultImageResId(R.color.juchang_item_color);
+                        vodHolder.backgroundImage.setErrorImageResId(R.drawable.bg_london);
+                        vodHolder.backgroundImage.setImageUrl(backgroundUrl, backgroundImageLoader);
                     } else {
-                        holder_favorite.backgroundImage.setImageUrl(null, backgroundImageLoader);
+                        vodHolder.backgroundImage.setImageUrl(null, backgroundImageLoader);
                     }
 
                     if ((profileUrl != null) && !profileUrl.equals("")) {
-                        holder_favorite.profileImage.setDefaultImageResId(R.drawable.profile_icon);
-                        holder_favorite.profileImage.setErrorImageResId(R.drawable.icon);
-                        holder_favorite.profileImage.setImageUrl(profileUrl, profileImageLoader);
+                        vodHolder.profileImage.setDefaultImageResId(R.drawable.profile_icon);
+                        vodHolder.profileImage.setErrorImageResId(R.drawable.icon);
+                        vodHolder.profileImage.setImageUrl(profileUrl, profileImageLoader);
 
                     } else {
-                        holder_favorite.profileImage.setImageUrl(null, profileImageLoader);
+                        vodHolder.profileImage.setImageUrl(null, profileImageLoader);
                     }
 
-                    holder_favorite.rippleView.setOnRippleCompleteListener(new VodRippleListener(this, item));
+                    vodHolder.rippleView.setOnRippleCompleteListener(new VodRippleListener(this, item));
 
-                    holder_favorite.profileImage.setOnClickListener(new VodProfileClickListener(this, item));
+                    vodHolder.profileImage.setOnClickListener(new VodProfileClickListener(this, item));
 
                     break;
             }
