@@ -127,15 +127,15 @@ public class Liver extends BaseModel implements Serializable{
                 list = new ArrayList<Liver>();
                 JSONArray jsArray = jsonObj.getJSONArray("users");
                 JSONObject curUserObj;
-                Liver tmpLiver;
+                Liver liver;
                 for (int i = 0; i < jsArray.length(); ++i) {
                     curUserObj = jsArray.getJSONObject(i);
-                    tmpLiver = parseLiverWithLastVideo(curUserObj);
+                    liver = parseLiverWithLastVideo(curUserObj);
 
-                    if (tmpLiver == null)
+                    if (liver == null)
                         continue;
                     else
-                        list.add(tmpLiver);
+                        list.add(liver);
                 }
             } catch (JSONException e) {
                 list = null;
@@ -156,15 +156,15 @@ public class Liver extends BaseModel implements Serializable{
                 list = new ArrayList<Liver>();
                 jsArray = new JSONArray(jsonStr);
                 JSONObject curJsObj;
-                Liver tmpLiver;
+                Liver liver;
                 for (int i = 0; i < jsArray.length(); ++i) {
                     curJsObj = jsArray.getJSONObject(i);
-                    tmpLiver = parseLiverProfile(curJsObj);
+                    liver = parseLiverProfile(curJsObj);
 
-                    if (tmpLiver == null)
+                    if (liver == null)
                         continue;
                     else
-                        list.add(tmpLiver);
+                        list.add(liver);
                 }
             } catch (JSONException e) {
                 list = null;
