@@ -126,16 +126,16 @@ public class Liver extends BaseModel implements Serializable{
             try {
                 list = new ArrayList<Liver>();
                 JSONArray jsArray = jsonObj.getJSONArray("users");
-                JSONObject curVideoObj;
-                Liver tmpLiver;
+                JSONObject curUserObj;
+                Liver liver;
                 for (int i = 0; i < jsArray.length(); ++i) {
-                    curVideoObj = jsArray.getJSONObject(i);
-                    tmpLiver = parseLiverWithLastVideo(curVideoObj);
+                    curUserObj = jsArray.getJSONObject(i);
+                    liver = parseLiverWithLastVideo(curUserObj);
 
-                    if (tmpLiver == null)
+                    if (liver == null)
                         continue;
                     else
-                        list.add(tmpLiver);
+                        list.add(liver);
                 }
             } catch (JSONException e) {
                 list = null;
@@ -156,15 +156,15 @@ public class Liver extends BaseModel implements Serializable{
                 list = new ArrayList<Liver>();
                 jsArray = new JSONArray(jsonStr);
                 JSONObject curJsObj;
-                Liver tmpLiver;
+                Liver liver;
                 for (int i = 0; i < jsArray.length(); ++i) {
                     curJsObj = jsArray.getJSONObject(i);
-                    tmpLiver = parseLiverProfile(curJsObj);
+                    liver = parseLiverProfile(curJsObj);
 
-                    if (tmpLiver == null)
+                    if (liver == null)
                         continue;
                     else
-                        list.add(tmpLiver);
+                        list.add(liver);
                 }
             } catch (JSONException e) {
                 list = null;
