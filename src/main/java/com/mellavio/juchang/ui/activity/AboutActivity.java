@@ -163,7 +163,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
             case R.id.rv_about_update:
                 // The update check runs asynchronously. The provider, callback and error listener
                 // each receive this activity to handle the result.
-                JuchangApi.requestGet(new AboutRequestProvider(this),
+                JuchangApi.requestGet(new AboutRequestSource(this),
                         JuchangApi.getVersionUrl(), new AboutDownloadCallback(this),
                         new AboutErrorListener(this));
                 break;

@@ -102,7 +102,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		}
 		
 		// The content is posted under the "content" key and the checked address under "email".
-		JuchangApi.requestPost(new FeedbackQueueProvider(this),
+		JuchangApi.requestPost(new FeedbackRequestSource(this),
 					JuchangApi.getFeedUrl(), new FeedbackSuccessListener(this),
 					new FeedbackErrorListener(this), "content", content, "email", address);
 	}

@@ -169,7 +169,7 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
      * screen.
      */
     private void dismissLiver(int uid) {
-    	JuchangApi.requestGet(new LiverCardQueueProvider(this),
+    	JuchangApi.requestGet(new LiverCardRequestSource(this),
     			JuchangApi.getUserInfoUrl(uid),
     			new LiverCardDataListener(this),
     			new LiverCardErrorListener(this));

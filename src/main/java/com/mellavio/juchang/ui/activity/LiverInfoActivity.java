@@ -215,7 +215,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     }
 
     void loadVideoPage(int targetPage) {
-        final LiverInfoUserRequest getInfoRequest = new LiverInfoUserRequest(this);
+        final LiverInfoRequestSource getInfoRequest = new LiverInfoRequestSource(this);
 
         JuchangApi.requestGet(getInfoRequest, JuchangApi.getUserInfoUrl(targetPage), new LiverInfoUserResponseListener(this), new LiverInfoErrorListener(this));
     }

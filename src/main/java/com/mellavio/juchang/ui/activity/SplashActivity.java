@@ -74,7 +74,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         initProgressDialog();
 
         // 检查更新
-        JuchangApi.requestGet(new SplashRequestConfig(this), JuchangApi.getVersionUrl(),
+        JuchangApi.requestGet(new SplashRequestSource(this), JuchangApi.getVersionUrl(),
                 new SplashStringCallback(this), new SplashErrorCallback(this));
 
         // 自动登录: 账号登录或第三方登录的信息已保存时

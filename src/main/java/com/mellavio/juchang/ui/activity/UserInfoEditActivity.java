@@ -84,7 +84,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
                 signupButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_title_signup:
-                JuchangApi.requestPost(new UserInfoRequestConfig(this), JuchangApi.getSelfInfoUrl(),
+                JuchangApi.requestPost(new UserInfoEditRequestSource(this), JuchangApi.getSelfInfoUrl(),
                         new UserInfoSaveCallback(this), new UserInfoErrorCallback(this),
                         "nickname", nicknameEdit.getText().toString(),
                         "description", descriptionEdit.getText().toString());

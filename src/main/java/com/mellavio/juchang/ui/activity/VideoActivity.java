@@ -165,7 +165,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         openVideo();
 
         String videoUrl = AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId();
-        JuchangApi.requestPost(new EnterQueueProvider(this), videoUrl + "/enter.json",
+        JuchangApi.requestPost(new EnterRequestSource(this), videoUrl + "/enter.json",
                 new EnterResponseListener(this), new EnterErrorListener(this));
         getAudienceListFromServer(true);
 
@@ -337,7 +337,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     }
 
     void sendComment() {
-        JuchangApi.requestPost(new VideoCommentRequestConfig(this),
+        JuchangApi.requestPost(new VideoCommentRequestSource(this),
                 AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId() + "/comments.json",
                 new VideoCommentCallback(this), new VideoCommentErrorCallback(this),
                 "comment", commentEditText.getText().toString());
@@ -348,7 +348,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
      * Sends a heart to the server.
      */
     void fetchPraiseList() {
-        JuchangApi.requestPost(new PraiseQueueProvider(this),
+        JuchangApi.requestPost(new PraiseRequestSource(this),
                 AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId() + "/praise.json",
                 new PraiseResponseListener(this), new PraiseErrorListener(this));
     }

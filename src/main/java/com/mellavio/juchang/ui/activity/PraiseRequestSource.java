@@ -3,11 +3,11 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class PraiseQueueProvider implements RequestSource {
+class PraiseRequestSource implements RequestSource {
 
     private final VideoActivity activity;
 
-    PraiseQueueProvider(VideoActivity activity) {
+    PraiseRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 

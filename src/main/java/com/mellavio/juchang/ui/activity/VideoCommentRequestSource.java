@@ -6,10 +6,10 @@ import com.mellavio.juchang.utils.RequestSource;
  * Supplies the video screen's queue for sending comments. getUrl returns the fixed string
  * sendCommentVolleyPost.
  */
-class VideoCommentRequestConfig implements RequestSource {
+class VideoCommentRequestSource implements RequestSource {
     final VideoActivity activity;
 
-    VideoCommentRequestConfig(VideoActivity activity) {
+    VideoCommentRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import com.mellavio.juchang.utils.RequestSource;
 /**
  * Supplies the About screen's request queue to the update check.
  */
-class AboutRequestProvider implements RequestSource {
+class AboutRequestSource implements RequestSource {
 
     private final AboutActivity activity;
 
-    AboutRequestProvider(AboutActivity activity) {
+    AboutRequestSource(AboutActivity activity) {
         this.activity = activity;
     }
 

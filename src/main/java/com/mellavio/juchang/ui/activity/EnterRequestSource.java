@@ -3,11 +3,11 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class EnterQueueProvider implements RequestSource {
+class EnterRequestSource implements RequestSource {
 
     private final VideoActivity activity;
 
-    EnterQueueProvider(VideoActivity activity) {
+    EnterRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.mellavio.juchang.utils.RequestSource;
  * Supplies a fixed request name and the activity's requestQueue. No per-call parameters are added
  * here.
  */
-class LiverInfoUserRequest implements RequestSource {
+class LiverInfoRequestSource implements RequestSource {
 
     private final LiverInfoActivity activity;
 
-    LiverInfoUserRequest(LiverInfoActivity activity) {
+    LiverInfoRequestSource(LiverInfoActivity activity) {
 
         this.activity = activity;
     }

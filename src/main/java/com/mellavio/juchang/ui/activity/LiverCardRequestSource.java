@@ -3,17 +3,17 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class FeedbackQueueProvider implements RequestSource {
+class LiverCardRequestSource implements RequestSource {
 
-    private final FeedbackActivity activity;
+    private final LiverCardInfoActivity activity;
 
-    FeedbackQueueProvider(FeedbackActivity activity) {
+    LiverCardRequestSource(LiverCardInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public String getUrl() {
-        // No address is given here. Callers get only the activity's requestQueue.
+        // No address is given here. Only the activity's requestQueue is supplied.
         return null;
     }
 

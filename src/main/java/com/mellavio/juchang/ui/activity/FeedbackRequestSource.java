@@ -3,17 +3,17 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class LiverCardQueueProvider implements RequestSource {
+class FeedbackRequestSource implements RequestSource {
 
-    private final LiverCardInfoActivity activity;
+    private final FeedbackActivity activity;
 
-    LiverCardQueueProvider(LiverCardInfoActivity activity) {
+    FeedbackRequestSource(FeedbackActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public String getUrl() {
-        // No address is given here. Only the activity's requestQueue is supplied.
+        // No address is given here. Callers get only the activity's requestQueue.
         return null;
     }
 

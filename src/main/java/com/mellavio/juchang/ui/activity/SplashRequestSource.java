@@ -3,12 +3,12 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the profile edit screen's request queue. getUrl always returns null.
+ * Supplies the splash screen's request queue. getUrl always returns null.
  */
-class UserInfoRequestConfig implements RequestSource {
-    final UserInfoEditActivity activity;
+class SplashRequestSource implements RequestSource {
+    final SplashActivity activity;
 
-    UserInfoRequestConfig(UserInfoEditActivity activity) {
+    SplashRequestSource(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the video screen's request queue. getUrl always returns null.
+ * Supplies the profile edit screen's request queue. getUrl always returns null.
  */
-class VideoRequestConfig implements RequestSource {
-    final VideoActivity activity;
+class UserInfoEditRequestSource implements RequestSource {
+    final UserInfoEditActivity activity;
 
-    VideoRequestConfig(VideoActivity activity) {
+    UserInfoEditRequestSource(UserInfoEditActivity activity) {
         this.activity = activity;
     }
 
@@ -19,6 +19,6 @@ class VideoRequestConfig implements RequestSource {
 
     @Override
     public com.android.volley.RequestQueue getRequest() {
-        return activity.volleyQueue;
+        return activity.requestQueue;
     }
 }

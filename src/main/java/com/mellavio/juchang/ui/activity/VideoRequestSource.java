@@ -3,12 +3,12 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the splash screen's request queue. getUrl always returns null.
+ * Supplies the video screen's request queue. getUrl always returns null.
  */
-class SplashRequestConfig implements RequestSource {
-    final SplashActivity activity;
+class VideoRequestSource implements RequestSource {
+    final VideoActivity activity;
 
-    SplashRequestConfig(SplashActivity activity) {
+    VideoRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 
@@ -19,6 +19,6 @@ class SplashRequestConfig implements RequestSource {
 
     @Override
     public com.android.volley.RequestQueue getRequest() {
-        return activity.requestQueue;
+        return activity.volleyQueue;
     }
 }
