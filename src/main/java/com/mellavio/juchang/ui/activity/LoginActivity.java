@@ -62,10 +62,10 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
     private String username = null;
     private String password = null;
 
-    private Handler handler = new LoginMessageHandler2(this);
-    final TagAliasCallback aliasCallback = new LoginTagAliasCallback(this);
-    final TagAliasCallback tagCallback = new LoginAliasRetryCallback(this);
-    final Handler setHandler = new LoginMessageHandler(this);
+    private Handler handler = new LoginToastHandler(this);
+    final TagAliasCallback aliasCallback = new LoginAliasCallback(this);
+    final TagAliasCallback tagCallback = new LoginTagsCallback(this);
+    final Handler setHandler = new LoginAliasHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

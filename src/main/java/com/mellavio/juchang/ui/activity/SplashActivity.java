@@ -58,7 +58,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     final Handler loginHandler = new SplashAliasHandler(this);
     final TagAliasCallback aliasCallback = new SplashAliasCallback(this);
     final TagAliasCallback tagsCallback = new SplashTagsCallback(this);
-    private final Handler resultHandler = new LoginResultHandler(this);
+    private final Handler resultHandler = new SplashLoginHandler(this);
 
     // 友盟社会化组件
     private final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login");

@@ -11,10 +11,10 @@ import java.util.Set;
  * Result of setting the push alias after a log-in. On timeout (6002) the alias is set again after
  * 60 seconds if the network is up.
  */
-class LoginTagAliasCallback implements TagAliasCallback {
+class LoginAliasCallback implements TagAliasCallback {
     final LoginActivity activity;
 
-    LoginTagAliasCallback(LoginActivity activity) {
+    LoginAliasCallback(LoginActivity activity) {
         this.activity = activity;
     }
 

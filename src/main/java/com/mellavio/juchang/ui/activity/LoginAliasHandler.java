@@ -14,11 +14,11 @@ import java.util.Set;
  * Sets the push alias or tags after a log-in. For 1001, msg.obj is the alias String; for 1002,
  * msg.obj is the Set<String> of tags.
  */
-class LoginMessageHandler extends Handler {
+class LoginAliasHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginMessageHandler(LoginActivity activity) {
+    LoginAliasHandler(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import android.widget.Toast;
  * Maps login result codes to toasts. Codes 2, 4, 5 and any unknown value only dismiss the progress
  * dialog.
  */
-class LoginMessageHandler2 extends Handler {
+class LoginToastHandler extends Handler {
 
     private final LoginActivity activity;
 
-    LoginMessageHandler2(LoginActivity activity) {
+    LoginToastHandler(LoginActivity activity) {
 
         this.activity = activity;
     }

@@ -9,11 +9,11 @@ import android.widget.Toast;
  * Handles login outcome messages: 1 opens the main screen, 0 is failure, and 2 is a connection
  * timeout. Unknown codes do nothing.
  */
-class LoginResultHandler extends Handler {
+class SplashLoginHandler extends Handler {
 
     final SplashActivity activity;
 
-    LoginResultHandler(SplashActivity activity) {
+    SplashLoginHandler(SplashActivity activity) {
         this.activity = activity;
     }
 

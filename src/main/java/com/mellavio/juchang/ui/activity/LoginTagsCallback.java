@@ -11,10 +11,10 @@ import java.util.Set;
  * Result of setting the push tags (the user id) after a log-in. On timeout (6002) the same tags
  * are set again after 60 seconds if the network is up.
  */
-class LoginAliasRetryCallback implements TagAliasCallback {
+class LoginTagsCallback implements TagAliasCallback {
     final LoginActivity activity;
 
-    LoginAliasRetryCallback(LoginActivity activity) {
+    LoginTagsCallback(LoginActivity activity) {
         this.activity = activity;
     }
 
