@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class LoginActivity extends InstrumentedActivity implements View.OnClickListener {
     static String LOG_PREFIX = "LoginActivity=> ";
 
-    private static final int MSG_USERNAME_EMPTY = 0;
-    private static final int MSG_PASSWORD_EMPTY = 1;
+    static final int MSG_USERNAME_EMPTY = 0;
+    static final int MSG_PASSWORD_EMPTY = 1;
     private static final int MSG_CODE_2 = 2;
-    private static final int MSG_LOGIN_FAILED = 3;
+    static final int MSG_LOGIN_FAILED = 3;
     private static final int MSG_CODE_4 = 4;
-    private static final int MSG_CODE_6 = 6;
-    private static final int MSG_CODE_7 = 7;
-    private static final int REQUEST_LOGIN = 1001;
-    private static final int MSG_SET_ALIAS = 1002;
+    static final int MSG_NETWORK_ERROR = 6;
+    static final int MSG_SHOW_TEXT = 7;
+    static final int MSG_SET_ALIAS = 1001;
+    static final int MSG_SET_TAGS = 1002;
 
     private ImageView backButton;
 
@@ -65,7 +65,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
     private Handler handler = new LoginToastHandler(this);
     final TagAliasCallback aliasCallback = new LoginAliasCallback(this);
     final TagAliasCallback tagCallback = new LoginTagsCallback(this);
-    final Handler setHandler = new LoginAliasHandler(this);
+    final Handler aliasHandler = new LoginAliasHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,10 +198,10 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
         return result;
     }
 
-    private void sendAliasMessage(String username) {
+    private void sendTagsMessage(String userId) {
         Set<String> uids = new LinkedHashSet<>();
-        uids.add(username);
-        setHandler.sendMessage(setHandler.obtainMessage(MSG_SET_ALIAS, uids));
+        uids.add(userId);
+        aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_TAGS, uids));
     }
 
     private static void setAliasAsync(String alias, Context context) {
@@ -263,7 +263,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
                     if (result.getInt("result") == 200) {
                         String userId = String.valueOf(AppConfig.getUserId(MellavioApplication.getAppContext()));
 
-                        sendAliasMessage(userId);
+                        sendTagsMessage(userId);
 
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         LoginActivity.this.finish();

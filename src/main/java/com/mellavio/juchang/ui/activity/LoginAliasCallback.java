@@ -26,7 +26,7 @@ class LoginAliasCallback implements TagAliasCallback {
                 break;
             case 6002:
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
-                    activity.setHandler.sendMessageDelayed(activity.setHandler.obtainMessage(1001, alias), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(LoginActivity.MSG_SET_ALIAS, alias), 1000 * 60);
                 } else {
                     CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "No network");
                 }

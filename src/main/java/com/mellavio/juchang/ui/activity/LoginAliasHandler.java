@@ -27,12 +27,12 @@ class LoginAliasHandler extends Handler {
         super.handleMessage(msg);
 
         switch (msg.what) {
-            case 1001:
+            case LoginActivity.MSG_SET_ALIAS:
                 CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Set alias in handler.");
                 JPushInterface.setAliasAndTags(MellavioApplication.getAppContext(), (String) msg.obj, null, activity.aliasCallback);
                 break;
 
-            case 1002:
+            case LoginActivity.MSG_SET_TAGS:
                 CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Set tags in handler.");
                 JPushInterface.setAliasAndTags(MellavioApplication.getAppContext(), null, (Set<String>) msg.obj, activity.tagCallback);
                 break;

@@ -26,7 +26,7 @@ class LoginTagsCallback implements TagAliasCallback {
                 break;
             case 6002:
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
-                    activity.setHandler.sendMessageDelayed(activity.setHandler.obtainMessage(1002, tags), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(LoginActivity.MSG_SET_TAGS, tags), 1000 * 60);
                 } else {
                     CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "No network");
                 }

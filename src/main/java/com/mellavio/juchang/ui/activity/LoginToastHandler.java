@@ -22,13 +22,13 @@ class LoginToastHandler extends Handler {
         // Dismissed first for every code, including unhandled ones.
         activity.progressDialog.dismiss();
         switch (msg.what) {
-            case 0:
+            case LoginActivity.MSG_USERNAME_EMPTY:
                 Toast.makeText(activity, "账号错误", Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case LoginActivity.MSG_PASSWORD_EMPTY:
                 Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case LoginActivity.MSG_LOGIN_FAILED:
                 // Code 3 shows the server text when present and a generic failure otherwise. Code
                 // 7 shows nothing without text.
                 if (msg.obj != null) {
@@ -38,10 +38,10 @@ class LoginToastHandler extends Handler {
                     Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 6:
+            case LoginActivity.MSG_NETWORK_ERROR:
                 Toast.makeText(activity, "网络链接错误", Toast.LENGTH_SHORT).show();
                 break;
-            case 7:
+            case LoginActivity.MSG_SHOW_TEXT:
                 if (msg.obj != null) {
                     Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
