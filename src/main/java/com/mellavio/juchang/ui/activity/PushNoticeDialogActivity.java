@@ -55,8 +55,8 @@ public class PushNoticeDialogActivity extends Activity{
 			nameView.setText(userBean.getNickname());
 		if(videoBean!=null)
 			titleView.setText(videoBean.getTitle());
-		ignoreButton.setOnClickListener(new PushNoticeClickListener(this));
-		intoButton.setOnClickListener(new PushNoticeClickListener2(this));
+		ignoreButton.setOnClickListener(new PushNoticeIgnoreListener(this));
+		intoButton.setOnClickListener(new PushNoticeOpenListener(this));
 	}
 
 	 static void cancelNotification(Context ctx, int notifyId) {  

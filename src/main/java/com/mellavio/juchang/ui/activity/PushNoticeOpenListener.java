@@ -9,11 +9,11 @@ import com.mellavio.juchang.ui.receiver.PushReceiver;
  * Click handler for the push notice dialog. It opens VideoActivity when a video is attached.
  * Otherwise it only closes the dialog.
  */
-class PushNoticeClickListener2 implements View.OnClickListener {
+class PushNoticeOpenListener implements View.OnClickListener {
 
     final PushNoticeDialogActivity activity;
 
-    PushNoticeClickListener2(PushNoticeDialogActivity activity) {
+    PushNoticeOpenListener(PushNoticeDialogActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.mellavio.juchang.ui.receiver.PushReceiver;
  * Ignore button of the push notice dialog: closes the dialog and clears the last shown
  * notification.
  */
-class PushNoticeClickListener implements View.OnClickListener {
+class PushNoticeIgnoreListener implements View.OnClickListener {
 
     final PushNoticeDialogActivity activity;
 
-    PushNoticeClickListener(PushNoticeDialogActivity activity) {
+    PushNoticeIgnoreListener(PushNoticeDialogActivity activity) {
         this.activity = activity;
     }
 
