@@ -181,8 +181,8 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         channelClient.subscribe();
 
         timer.schedule(new RefreshTimerTask(this), 0, 2000);
-        timer.schedule(new MessageTenTimerTask(this), 0, 1000);
-        timer.schedule(new MessageNineTimerTask(this), 0, 5000);
+        timer.schedule(new RecordTimeTimerTask(this), 0, 1000);
+        timer.schedule(new StreamCheckTimerTask(this), 0, 5000);
         timer.schedule(new VideoFetchTask(videoBean.getVideoId(), new VideoPlayerInfoCallback(this)),
                 5000, 5000);
     }
@@ -528,7 +528,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * While the room plays a live stream, the stream's state is checked.
      */
-    static void handleProgressCheck(Message msg) {
+    static void handleStreamCheck(Message msg) {
         VideoActivity activity = (VideoActivity) msg.obj;
         if (activity.isLiveMode) {
             activity.startMovieInfoWatch();
@@ -538,7 +538,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Shows how long ago the video started.
      */
-    static void handlePlayerTick(Message msg) {
+    static void handleRecordTime(Message msg) {
         VideoActivity activity = (VideoActivity) msg.obj;
         activity.recordTimeText.setText(CommonUtils.formatTimeAgo(
                 System.currentTimeMillis() / 1000 - activity.videoBean.getStartedAt()));

@@ -63,11 +63,11 @@ class VideoMessageHandler extends Handler {
                 break;
 
             case 9:
-                VideoActivity.handleProgressCheck(msg);
+                VideoActivity.handleStreamCheck(msg);
                 break;
 
             case 10:
-                VideoActivity.handlePlayerTick(msg);
+                VideoActivity.handleRecordTime(msg);
                 break;
         }
     }

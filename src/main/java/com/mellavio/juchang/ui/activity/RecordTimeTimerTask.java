@@ -2,18 +2,18 @@ package com.mellavio.juchang.ui.activity;
 
 import java.util.TimerTask;
 
-class MessageTenTimerTask extends TimerTask {
+class RecordTimeTimerTask extends TimerTask {
 
     private final VideoActivity activity;
 
-    MessageTenTimerTask(VideoActivity activity) {
+    RecordTimeTimerTask(VideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         // Posts what 10 with the activity as obj. VideoMessageHandler routes 10 to
-        // handlePlayerTick.
+        // handleRecordTime.
         VideoActivity.commentDispatchHandler.obtainMessage(10, activity).sendToTarget();
     }
 }
