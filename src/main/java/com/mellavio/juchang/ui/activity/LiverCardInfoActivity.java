@@ -39,13 +39,6 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
     Liver userBean;
     private LiveVideo videoBean;
 
-    /**
-     * Static entry point that lets code outside this class call the private bindUserInfo.
-     */
-    static void access$2800(LiverCardInfoActivity activity, Liver liverBean) {
-        activity.bindUserInfo(liverBean);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,14 +49,14 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
         imageLoader = new com.mellavio.juchang.utils.ImageLoader(requestQueue,
                 new BitmapMemoryCache());
 
-        // Must run before initViews and dismissLiver, which both dereference userBean. The
+        // Must run before initViews and loadUserInfo, which both dereference userBean. The
         // starting intent must carry a "userBean" extra.
         readIntentExtras();
         initViews();
 
         // The user data arrives asynchronously. Until bindUserInfo runs, following stays false and
         // the counts keep their layout values.
-        dismissLiver(userBean.getId());
+        loadUserInfo(userBean.getId());
     }
 
     private void readIntentExtras() {
@@ -168,7 +161,7 @@ public class LiverCardInfoActivity extends Activity implements View.OnClickListe
      * Requests the user info for uid. The data listener receives this activity to update the
      * screen.
      */
-    private void dismissLiver(int uid) {
+    private void loadUserInfo(int uid) {
     	JuchangApi.requestGet(new LiverCardRequestSource(this),
     			JuchangApi.getUserInfoUrl(uid),
     			new LiverCardDataListener(this),

@@ -149,7 +149,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
 
         new RefreshVideosTask().execute();
 
-        loadVideoPage(userBean.getId());
+        loadUserInfo(userBean.getId());
     }
 
     private void stopRefreshing() {
@@ -201,11 +201,11 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
 
         avatarUrl = user.getAvatar();
         backgroundUrl = user.getBackground();
-        loadAvatar(avatarUrl);
-        loadAvatar(backgroundUrl);
+        loadImage(avatarUrl);
+        loadImage(backgroundUrl);
     }
 
-    private void loadAvatar(String url) {
+    private void loadImage(String url) {
         ImageRequest imageRequest = new ImageRequest(url,new LiverInfoImageLoadListener(this, url), 100, 100, Bitmap.Config.RGB_565, new LiverInfoImageErrorListener(this, url));
         requestQueue.add(imageRequest);
     }
@@ -214,10 +214,8 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     public void onRefresh() {
     }
 
-    void loadVideoPage(int targetPage) {
-        final LiverInfoRequestSource getInfoRequest = new LiverInfoRequestSource(this);
-
-        JuchangApi.requestGet(getInfoRequest, JuchangApi.getUserInfoUrl(targetPage), new LiverInfoUserResponseListener(this), new LiverInfoErrorListener(this));
+    void loadUserInfo(int userId) {
+        JuchangApi.requestGet(new LiverInfoRequestSource(this), JuchangApi.getUserInfoUrl(userId), new LiverInfoUserResponseListener(this), new LiverInfoErrorListener(this));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.mellavio.juchang.ui.activity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread. Each tick starts a RefreshVideosTask and reloads the video page for the
+ * Runs on the Timer thread. Each tick starts a RefreshVideosTask and reloads the user info for the
  * current userBean.
  */
 class LiverInfoPollTask extends TimerTask {
@@ -18,7 +18,7 @@ class LiverInfoPollTask extends TimerTask {
     @Override
     public void run() {
         activity.new RefreshVideosTask().execute();
-        activity.loadVideoPage(activity.userBean.getId());
+        activity.loadUserInfo(activity.userBean.getId());
     }
 
 }
