@@ -68,7 +68,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
     private boolean isFollowed = false;
     private int currentPage = 1;
 
-    Liver pendingUser;
+    Liver boundUser;
 
     private boolean isLoading = false;
 
@@ -145,7 +145,7 @@ public class LiverInfoActivity extends Activity implements View.OnClickListener,
 
     final void refresh() {
         currentPage = 1;
-        pendingUser = null;
+        boundUser = null;
 
         new RefreshVideosTask().execute();
 

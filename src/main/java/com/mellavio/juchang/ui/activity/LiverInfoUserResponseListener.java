@@ -20,10 +20,10 @@ class LiverInfoUserResponseListener implements Callback<String> {
         }
         activity.userBean = Liver.parseLiverJson(jsonStr);
         if (activity.userBean != null) {
-            // Rebinds only when the data differs. pendingUser keeps the last bound value, so an
+            // Rebinds only when the data differs. boundUser keeps the last bound value, so an
             // identical poll result redraws nothing.
-            if (!activity.userBean.equals(activity.pendingUser)) {
-                activity.pendingUser = activity.userBean;
+            if (!activity.userBean.equals(activity.boundUser)) {
+                activity.boundUser = activity.userBean;
                 activity.bindUser(activity.userBean);
             }
         }
