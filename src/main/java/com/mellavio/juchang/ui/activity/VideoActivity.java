@@ -347,7 +347,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Sends a heart to the server.
      */
-    void fetchPraiseList() {
+    void sendPraise() {
         JuchangApi.requestPost(new PraiseRequestSource(this),
                 AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId() + "/praise.json",
                 new PraiseResponseListener(this), new PraiseErrorListener(this));

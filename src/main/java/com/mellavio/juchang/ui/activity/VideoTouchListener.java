@@ -89,15 +89,14 @@ class VideoTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 // With no VOD panel, a release within 150 px vertically counts as a tap. The tap
-                // adds one favor under the local nickname and refreshes the praise list.
+                // adds one favor under the local nickname and sends a heart to the server.
                 if (activity.vodControlPanel == null) {
                     if (deltaY < 150 && deltaY > -150) {
 
                         if (clickable == true) {
-                            final String nickName = AppConfig.nickName;
                             activity.favorLayout.addFavor(1, true,
-                                    nickName, false);
-                            activity.fetchPraiseList();
+                                    AppConfig.nickName, false);
+                            activity.sendPraise();
                         }
                     }
                 } else {
