@@ -247,7 +247,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         videoCommentLayout = findViewById(R.id.rl_video_comment);
         commentEditText = (EditText) findViewById(R.id.et_video_comment);
         commentEditText.setOnEditorActionListener(new CommentEditorActionListener(this));
-        commentEditText.addTextChangedListener(new SearchTextWatcher(this));
+        commentEditText.addTextChangedListener(new CommentTextWatcher(this));
         cancelCommentButton = findViewById(R.id.iv_video_cancel_comment);
         cancelCommentButton.setOnClickListener(this);
         sendCommentButton = findViewById(R.id.iv_video_send_comment);
@@ -297,7 +297,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
      * again and a deleted one closes the room.
      */
     void startMovieInfoWatch() {
-        VideoStateTask.start(videoBean.getVideoId(), liveVideoView, new CommentFilter(this),
+        VideoStateTask.start(videoBean.getVideoId(), liveVideoView, new StalledPlayerFilter(this),
                 new PlayingStateListener(this), new PlayerResultListener(this),
                 new FinishOnDoneListener(this));
     }

@@ -3,10 +3,10 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.ui.model.PlayerStats;
 import com.mellavio.juchang.utils.Predicate;
 
-class CommentFilter implements Predicate<PlayerStats> {
+class StalledPlayerFilter implements Predicate<PlayerStats> {
     private final VideoActivity activity;
 
-    CommentFilter(VideoActivity activity) {
+    StalledPlayerFilter(VideoActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
  * Switches between the cancel and send buttons on the comment field. Send is visible only while
  * the field holds text.
  */
-class SearchTextWatcher implements TextWatcher {
+class CommentTextWatcher implements TextWatcher {
 
     private final VideoActivity activity;
 
-    SearchTextWatcher(VideoActivity activity) {
+    CommentTextWatcher(VideoActivity activity) {
         this.activity = activity;
     }
 
