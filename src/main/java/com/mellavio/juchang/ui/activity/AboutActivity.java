@@ -164,7 +164,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
                 // The update check runs asynchronously. The provider, callback and error listener
                 // each receive this activity to handle the result.
                 JuchangApi.requestGet(new AboutRequestSource(this),
-                        JuchangApi.getVersionUrl(), new AboutDownloadCallback(this),
+                        JuchangApi.getVersionUrl(), new AboutVersionCallback(this),
                         new AboutErrorListener(this));
                 break;
             default:
@@ -203,7 +203,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Rip
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is set to null after b(), so any use of requestQueue after destroy will fail.
+        // The field is set to null after stop(), so any use of requestQueue after destroy will fail.
         requestQueue.stop();
         requestQueue = null;
         if (instance == this) {

@@ -75,7 +75,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         // 检查更新
         JuchangApi.requestGet(new SplashRequestSource(this), JuchangApi.getVersionUrl(),
-                new SplashStringCallback(this), new SplashErrorCallback(this));
+                new SplashVersionCallback(this), new SplashErrorCallback(this));
 
         // 自动登录: 账号登录或第三方登录的信息已保存时
         if (getIntent().getBooleanExtra("AutoLoginFlag", true)) {

@@ -6,15 +6,15 @@ import com.mellavio.juchang.utils.Callback;
 /**
  * On a successful response, the response string goes to AppUpdater to check for an update.
  */
-class SplashStringCallback implements Callback<String> {
+class SplashVersionCallback implements Callback<String> {
     final SplashActivity activity;
 
-    SplashStringCallback(SplashActivity activity) {
+    SplashVersionCallback(SplashActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void accept(String s) {
-        new AppUpdater(activity, s).checkUpdate();
+    public void accept(String response) {
+        new AppUpdater(activity, response).checkUpdate();
     }
 }

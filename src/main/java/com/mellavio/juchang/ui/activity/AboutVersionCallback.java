@@ -6,16 +6,16 @@ import com.mellavio.juchang.utils.Callback;
 /**
  * On response, this checks for an update and then dismisses the About screen's progress dialog.
  */
-class AboutDownloadCallback implements Callback<String> {
+class AboutVersionCallback implements Callback<String> {
     final AboutActivity activity;
 
-    AboutDownloadCallback(AboutActivity activity) {
+    AboutVersionCallback(AboutActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void accept(String s) {
-        new AppUpdater(activity, s).checkUpdate();
+    public void accept(String response) {
+        new AppUpdater(activity, response).checkUpdate();
         activity.progressDialog.dismiss();
     }
 }
