@@ -205,7 +205,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
     }
 
     private static void setAliasAsync(String alias, Context context) {
-        Runnable r = new LabeledLooperRunnable(context, alias);
+        Runnable r = new PushAliasRunnable(context, alias);
         new Thread(r).start();
     }
 

@@ -8,11 +8,11 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * Sets the push alias from a thread of its own, which runs a Looper for the push service's reply.
  */
-class LabeledLooperRunnable implements Runnable {
+class PushAliasRunnable implements Runnable {
     final Context context;
     final String alias;
 
-    LabeledLooperRunnable(Context context, String alias) {
+    PushAliasRunnable(Context context, String alias) {
         this.context = context;
         this.alias = alias;
     }
