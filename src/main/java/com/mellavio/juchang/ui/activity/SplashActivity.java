@@ -155,15 +155,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void startAuth(boolean thirdParty) {
         progressDialog.show();
         timer = new Timer();
-        timer.schedule(new SplashDelayTask(this), LOGIN_TIMEOUT);
+        timer.schedule(new SplashLoginTimeoutTask(this), LOGIN_TIMEOUT);
         authThread = new AuthThread(thirdParty);
         new Thread(authThread).start();
     }
 
     /**
-     * Called by SplashDelayTask when the log-in takes too long.
+     * Called by SplashLoginTimeoutTask when the log-in takes too long.
      */
-    void sendExitMessage() {
+    void sendTimeoutMessage() {
         resultHandler.sendEmptyMessage(2);
     }
 
