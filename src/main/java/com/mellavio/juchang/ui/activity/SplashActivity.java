@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     String screenNameKey;
     String accessTokenKey;
 
-    final Handler loginHandler = new SplashAliasHandler(this);
+    final Handler aliasHandler = new SplashAliasHandler(this);
     final TagAliasCallback aliasCallback = new SplashAliasCallback(this);
     final TagAliasCallback tagsCallback = new SplashTagsCallback(this);
     private final Handler resultHandler = new SplashLoginHandler(this);
@@ -208,7 +208,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             }
             if (result.optInt(CommonUtils.RESULT_KEY) == 200) {
                 // 设置推送别名
-                loginHandler.sendMessage(loginHandler.obtainMessage(1001, String.valueOf(AppConfig.getUserId(context))));
+                aliasHandler.sendMessage(aliasHandler.obtainMessage(1001, String.valueOf(AppConfig.getUserId(context))));
                 resultHandler.sendEmptyMessage(1);
             } else {
                 resultHandler.sendEmptyMessage(0);

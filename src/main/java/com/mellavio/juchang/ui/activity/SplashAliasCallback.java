@@ -31,7 +31,7 @@ class SplashAliasCallback implements TagAliasCallback {
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
                     // This reposts 1001 with the same alias after 1000 * 60 = 60000 ms. No retry
                     // limit exists, so each new timeout schedules another retry.
-                    activity.loginHandler.sendMessageDelayed(activity.loginHandler.obtainMessage(1001, alias), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(1001, alias), 1000 * 60);
                 } else {
                     // With no network, no retry is scheduled.
                     Log.i(SplashActivity.LOG_TAG, "No network");

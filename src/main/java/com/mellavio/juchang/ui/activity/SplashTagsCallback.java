@@ -31,7 +31,7 @@ class SplashTagsCallback implements TagAliasCallback {
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
                     // This reposts 1002 with the same tag set after 1000 * 60 = 60000 ms. No retry
                     // limit exists, so each new timeout schedules another retry.
-                    activity.loginHandler.sendMessageDelayed(activity.loginHandler.obtainMessage(1002, tags), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(1002, tags), 1000 * 60);
                 } else {
                     // With no network, no retry is scheduled.
                     Log.i(SplashActivity.LOG_TAG, "No network");
