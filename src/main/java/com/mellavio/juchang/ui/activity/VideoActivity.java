@@ -161,7 +161,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         praiseTotal = videoBean.getPraiseCount();
 
         initViews();
-        new VideoLoadTask(this).execute();
+        new VideoCoverLoadTask(this).execute();
         openVideo();
 
         String videoUrl = AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId();
@@ -177,7 +177,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         channelClient = new ChannelClient(new Handler(LooperThread.getLooper()),
                 AppConfig.baseUrl.replaceFirst("^http", "ws") + "/faye", videoBean.getFayeChannel(),
                 new JSONObject());
-        channelClient.setMessageListener(new VideoInfoCallback(this));
+        channelClient.setMessageListener(new VideoChannelListener(this));
         channelClient.subscribe();
 
         timer.schedule(new RefreshTimerTask(this), 0, 2000);
@@ -202,7 +202,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         findViewById(R.id.iv_share_wechat_circle).setOnClickListener(this);
         findViewById(R.id.iv_share_weibo).setOnClickListener(this);
         ((RippleView) findViewById(R.id.rv_video_more))
-                .setOnRippleCompleteListener(new RippleClickListener(this));
+                .setOnRippleCompleteListener(new VideoMoreListener(this));
         onlineCountText = (TextView) findViewById(R.id.tv_video_list_online_count);
         onlineAudienceList = (ListView) findViewById(R.id.lv_online_audience);
         offlineCountText = (TextView) findViewById(R.id.tv_video_list_offline_count);
@@ -298,7 +298,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
      */
     void startMovieInfoWatch() {
         VideoStateTask.start(videoBean.getVideoId(), liveVideoView, new StalledPlayerFilter(this),
-                new PlayingStateListener(this), new PlayerResultListener(this),
+                new PlayingStateListener(this), new RestartOnClosedListener(this),
                 new FinishOnDoneListener(this));
     }
 
@@ -392,7 +392,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         });
     }
 
-    void onRippleClicked() {
+    void showMoreMenu() {
         CommentToggleDialog dialog = new CommentToggleDialog(this, R.style.video_notice_dialog, videoBean);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -7,10 +7,10 @@ import com.mellavio.juchang.utils.ImageLoader;
 /**
  * Loads the video's cover image off the main thread. videoBean must be set before execute.
  */
-class VideoLoadTask extends AsyncTask<Void, Void, Void> {
+class VideoCoverLoadTask extends AsyncTask<Void, Void, Void> {
     final VideoActivity activity;
 
-    VideoLoadTask(VideoActivity activity) {
+    VideoCoverLoadTask(VideoActivity activity) {
         this.activity = activity;
     }
 

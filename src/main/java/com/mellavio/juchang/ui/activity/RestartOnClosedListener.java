@@ -3,11 +3,11 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.ui.model.LiveVideo;
 import com.mellavio.juchang.utils.Callback;
 
-class PlayerResultListener implements Callback<LiveVideo> {
+class RestartOnClosedListener implements Callback<LiveVideo> {
 
     private final VideoActivity activity;
 
-    PlayerResultListener(VideoActivity activity) {
+    RestartOnClosedListener(VideoActivity activity) {
         this.activity = activity;
     }
 

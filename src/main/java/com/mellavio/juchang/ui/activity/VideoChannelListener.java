@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Forwards each channel message's JSON unchanged to the activity to update the comment content.
  */
-class VideoInfoCallback implements ChannelClient.MessageListener {
+class VideoChannelListener implements ChannelClient.MessageListener {
     final VideoActivity activity;
 
-    VideoInfoCallback(VideoActivity activity) {
+    VideoChannelListener(VideoActivity activity) {
         this.activity = activity;
     }
 
