@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity {
     private void openVideoIfNeeded() {
         Intent intent = new Intent(this, VideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        new VideoFetchTask(this, intent).execute(new Void[0]);
+        new PendingVideoOpenTask(this, intent).execute();
     }
 
     private void initTabs() {

@@ -11,12 +11,12 @@ import com.mellavio.juchang.utils.JuchangApi;
  * Fetches the video that a push left in AppConfig.pendingId and opens it through the given
  * intent. The id is cleared once the video opens, so it opens only once.
  */
-class VideoFetchTask extends AsyncTask<Void, Void, String> {
+class PendingVideoOpenTask extends AsyncTask<Void, Void, String> {
 
     private final MainActivity activity;
     private final Intent intent;
 
-    VideoFetchTask(MainActivity activity, Intent intent) {
+    PendingVideoOpenTask(MainActivity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }
