@@ -38,7 +38,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
     ImageView backgroundImageView;
     EditText nicknameEdit;
     EditText descriptionEdit;
-    TextView signupButton;
+    TextView saveButton;
     private ImageView backButton;
     private Liver userBean;
 
@@ -52,7 +52,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
         userBean = (Liver) getIntent().getSerializableExtra("userBean");
 
         backButton = (ImageView) findViewById(R.id.iv_title_signup_back_button);
-        signupButton = (TextView) findViewById(R.id.tv_title_signup);
+        saveButton = (TextView) findViewById(R.id.tv_title_signup);
         profileImageView = (ImageView) findViewById(R.id.iv_setting_edit_user_profile);
         backgroundImageView = (ImageView) findViewById(R.id.iv_setting_edit_user_background);
         nicknameEdit = (EditText) findViewById(R.id.et_setting_edit_user_nickname);
@@ -64,7 +64,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
         ImageLoader.load(backgroundImageView, userBean.getBackground(), R.drawable.image_1);
 
         backButton.setOnClickListener(this);
-        signupButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
         nicknameEdit.setOnClickListener(this);
         descriptionEdit.setOnClickListener(this);
         findViewById(R.id.rl_setting_edit_user_profile).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
             case R.id.et_setting_edit_user_description:
                 // Editing shows the cursor and the save button, which a save hides again.
                 ((EditText) v).setCursorVisible(true);
-                signupButton.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_title_signup:
                 JuchangApi.requestPost(new UserInfoEditRequestSource(this), JuchangApi.getSelfInfoUrl(),
@@ -117,7 +117,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
         }
     }
 
-    void showSnack(String text) {
+    void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 

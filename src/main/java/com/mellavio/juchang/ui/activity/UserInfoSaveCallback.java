@@ -6,7 +6,7 @@ import com.mellavio.juchang.utils.Callback;
 
 /**
  * After a successful profile save, this hides both edit cursors, shows a confirmation and hides
- * signupButton. The response string is not inspected.
+ * saveButton. The response string is not inspected.
  */
 class UserInfoSaveCallback implements Callback<String> {
     final UserInfoEditActivity activity;
@@ -19,7 +19,7 @@ class UserInfoSaveCallback implements Callback<String> {
     public void accept(String s) {
         activity.nicknameEdit.setCursorVisible(false);
         activity.descriptionEdit.setCursorVisible(false);
-        activity.showSnack("修改成功！");
-        activity.signupButton.setVisibility(View.GONE);
+        activity.showToast("修改成功！");
+        activity.saveButton.setVisibility(View.GONE);
     }
 }
