@@ -12,11 +12,11 @@ class AgreementWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
         // Every link loads inside this WebView. Returning true stops the system from opening it
         // elsewhere.
-        webView.loadUrl(s);
+        webView.loadUrl(url);
         return true;
     }
 

@@ -15,13 +15,13 @@ class CommentEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only a send action from the comment field posts a comment. Every action, including
         // ignored ones, returns true, so the editor's default handling does not run.
         switch (textView.getId()) {
 
             case R.id.et_video_comment:
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     activity.sendComment();
                 }
                 break;

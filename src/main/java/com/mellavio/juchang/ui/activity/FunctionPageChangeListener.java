@@ -11,7 +11,7 @@ class FunctionPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -20,12 +20,12 @@ class FunctionPageChangeListener implements ViewPager.OnPageChangeListener {
      * onPageScrollStateChanged do nothing.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         activity.toggleTabIndicator();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

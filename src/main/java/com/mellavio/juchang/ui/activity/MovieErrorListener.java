@@ -11,7 +11,7 @@ class MovieErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         // On any error, switch back to live mode and reset the player. Returning true marks the
         // error handled, so MediaPlayer does not also call the completion listener.

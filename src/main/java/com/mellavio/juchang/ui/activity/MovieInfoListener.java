@@ -11,8 +11,8 @@ class MovieInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             // Buffering start only shows the loading view. Buffering end only sets the playing
             // state.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

@@ -10,7 +10,7 @@ class VideoInfoListener implements IMediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
             // 701 and 702 are the buffering start and end info codes. 701 shows the loading view
             // and 702 marks the player as playing.
