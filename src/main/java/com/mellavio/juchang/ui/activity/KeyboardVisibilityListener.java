@@ -21,14 +21,14 @@ class KeyboardVisibilityListener implements KeyboardLayout.OnKeyboardStateChange
         switch (keyboardType) {
 
             // -3 shows the comment box and hides the say-something bar.
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 if (activity.videoBean.getStatus() == LiveVideo.VideoStatus.LIVE) {
                     activity.videoCommentLayout.setVisibility(View.VISIBLE);
                     activity.saySomethingLayout.setVisibility(View.GONE);
                 }
                 break;
 
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
 
                 // -2 hides the comment box and brings the say-something bar back.
                 if (activity.videoBean.getStatus() == LiveVideo.VideoStatus.LIVE) {
