@@ -53,8 +53,7 @@ public class FunctionActivity extends Activity {
         tab2 = (ImageView) findViewById(R.id.iv_function_tab2);
         viewPager = (ViewPager) findViewById(R.id.vp_function);
 
-        LayoutInflater layoutInflater = getLayoutInflater();
-        layoutInflater = LayoutInflater.from(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // Inflated without a parent so the adapter can add each page to the pager container
         // itself.

@@ -31,8 +31,7 @@ class MoviePreparedListener implements MediaPlayer.OnPreparedListener {
         activity.setPlayerState(VideoActivity.PlayerState.MOVIE_PLAYER_PREPARED_STATE);
 
         if (activity.vodVideoView != null) {
-            int pos = 0;
-            activity.vodControlPanel.show(pos);
+            activity.vodControlPanel.show(0);
         }
         // The controller is attached and then hidden, so it starts out hidden like the bottom
         // panel.

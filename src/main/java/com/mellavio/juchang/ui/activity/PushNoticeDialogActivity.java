@@ -60,9 +60,8 @@ public class PushNoticeDialogActivity extends Activity{
 	}
 
 	 static void cancelNotification(Context ctx, int notifyId) {  
-	        String ns = Context.NOTIFICATION_SERVICE;  
 	        NotificationManager mNotificationManager = (NotificationManager) ctx  
-	                .getSystemService(ns);  
+	                .getSystemService(Context.NOTIFICATION_SERVICE);  
 	        mNotificationManager.cancel(notifyId);  
 	        
 	    }  

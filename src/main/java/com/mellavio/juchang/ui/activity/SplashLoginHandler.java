@@ -36,7 +36,6 @@ class SplashLoginHandler extends Handler {
                 // A non-null obj only stops the dialog and timer. A toast is shown only when obj
                 // is null.
                 if (msg.obj != null) {
-                    String data = (String) msg.obj;
                     activity.progressDialog.dismiss();
                     activity.timer.cancel();
                 } else {

@@ -39,8 +39,7 @@ class SplashTagsCallback implements TagAliasCallback {
                 break;
             default:
                 // Any other code is logged as an error without a retry.
-                String logs = "Failed with errorCode = " + code;
-                Log.e(SplashActivity.LOG_TAG, logs);
+                Log.e(SplashActivity.LOG_TAG, "Failed with errorCode = " + code);
         }
     }
 }

@@ -24,8 +24,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
     public void onComplete(Bundle bundle) {
 
         // 从 Bundle 中解析 Token
-        Oauth2AccessToken oauth2AccessToken;
-        oauth2AccessToken = Oauth2AccessToken.parseAccessToken(bundle);
+        Oauth2AccessToken oauth2AccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 
         // 保存 Token
         if (oauth2AccessToken.isSessionValid()) {
