@@ -14,6 +14,6 @@ class RecordTimeTimerTask extends TimerTask {
     public void run() {
         // Posts what 10 with the activity as obj. VideoMessageHandler routes 10 to
         // handleRecordTime.
-        VideoActivity.commentDispatchHandler.obtainMessage(10, activity).sendToTarget();
+        VideoActivity.roomHandler.obtainMessage(10, activity).sendToTarget();
     }
 }

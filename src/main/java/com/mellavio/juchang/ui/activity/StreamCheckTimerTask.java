@@ -13,6 +13,6 @@ class StreamCheckTimerTask extends TimerTask {
     public void run() {
         // Posts what 9 with the activity as obj. VideoMessageHandler routes 9 to
         // handleStreamCheck.
-        VideoActivity.commentDispatchHandler.obtainMessage(9, activity).sendToTarget();
+        VideoActivity.roomHandler.obtainMessage(9, activity).sendToTarget();
     }
 }

@@ -70,7 +70,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Runs the room's messages (codes 0 to 10, see VideoMessageHandler) on the main thread.
      */
-    static Handler commentDispatchHandler;
+    static Handler roomHandler;
 
     /**
      * False while the user has the comments hidden through CommentToggleDialog.
@@ -153,7 +153,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         videoBean = (LiveVideo) getIntent().getSerializableExtra("videoBean");
         userBean = (Liver) getIntent().getSerializableExtra("userBean");
         room = this;
-        commentDispatchHandler = new VideoMessageHandler(this);
+        roomHandler = new VideoMessageHandler(this);
         tipHandler = new VideoTipHandler(this);
         volleyQueue = Volley.newRequestQueue(this, 100 * 1024);
         socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -327,12 +327,12 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
             return;
         }
         if ("comment".equals(comment.getType())) {
-            commentDispatchHandler.obtainMessage(0, comment).sendToTarget();
+            roomHandler.obtainMessage(0, comment).sendToTarget();
         } else if ("join".equals(comment.getType())) {
-            commentDispatchHandler.obtainMessage(5, comment).sendToTarget();
+            roomHandler.obtainMessage(5, comment).sendToTarget();
         } else if ("praise".equals(comment.getType())) {
             tipHandler.obtainMessage(11, comment).sendToTarget();
-            commentDispatchHandler.obtainMessage(3, comment).sendToTarget();
+            roomHandler.obtainMessage(3, comment).sendToTarget();
         }
     }
 
@@ -386,7 +386,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
             @Override
             public void onComplete(SHARE_MEDIA sharedTo, int status, SocializeEntity entity) {
                 if (status == 200) {
-                    commentDispatchHandler.obtainMessage(1).sendToTarget();
+                    roomHandler.obtainMessage(1).sendToTarget();
                 }
             }
         });
@@ -467,7 +467,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         timer.cancel();
         VideoStateTask.stop();
         channelClient.unsubscribe();
-        commentDispatchHandler.removeCallbacksAndMessages(null);
+        roomHandler.removeCallbacksAndMessages(null);
         liveVideoView.stopPlayback();
         vodVideoView.stopPlayback();
         volleyQueue.stop();
@@ -495,7 +495,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     static void handleNoticeShare(Message msg) {
         room.shareNoticeText.setText(AppConfig.getNickName(room) + room.getString(R.string.video_comment_notice_share));
         room.shareNoticeLayout.setVisibility(View.VISIBLE);
-        commentDispatchHandler.sendEmptyMessageDelayed(2, 3000);
+        roomHandler.sendEmptyMessageDelayed(2, 3000);
     }
 
     static void hideNoticeShare(Message msg) {
@@ -506,7 +506,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         Comment comment = (Comment) msg.obj;
         room.favoriteNoticeText.setText(comment.getNickname() + room.getString(R.string.video_comment_notice_favorite));
         room.favoriteNoticeLayout.setVisibility(View.VISIBLE);
-        commentDispatchHandler.sendEmptyMessageDelayed(4, 3000);
+        roomHandler.sendEmptyMessageDelayed(4, 3000);
     }
 
     static void hideNoticeFavorite(Message msg) {
@@ -571,7 +571,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         protected void onPostExecute(ArrayList<Comment> comments) {
             if (comments != null) {
                 for (int i = shownCommentCount; i < comments.size(); i++) {
-                    commentDispatchHandler.obtainMessage(0, comments.get(i)).sendToTarget();
+                    roomHandler.obtainMessage(0, comments.get(i)).sendToTarget();
                 }
                 shownCommentCount = comments.size();
             }

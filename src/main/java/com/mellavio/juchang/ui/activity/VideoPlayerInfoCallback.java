@@ -20,12 +20,12 @@ class VideoPlayerInfoCallback implements Callback<LiveVideo> {
             // Only a higher count updates praiseTotal, so a smaller server value never lowers it.
             if (liveVideo.getPraiseCount() > activity.praiseTotal) {
                 activity.praiseTotal = liveVideo.getPraiseCount();
-                VideoActivity.commentDispatchHandler.obtainMessage(7).sendToTarget();
+                VideoActivity.roomHandler.obtainMessage(7).sendToTarget();
             }
 
             if (activity.videoBean.getLiveWatchCount() > 0) {
                 activity.onlineCount = liveVideo.getLiveWatchCount();
-                VideoActivity.commentDispatchHandler.obtainMessage(8, activity).sendToTarget();
+                VideoActivity.roomHandler.obtainMessage(8, activity).sendToTarget();
             }
         }
     }
