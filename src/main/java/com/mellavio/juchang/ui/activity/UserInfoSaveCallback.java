@@ -16,7 +16,7 @@ class UserInfoSaveCallback implements Callback<String> {
     }
 
     @Override
-    public void accept(String s) {
+    public void accept(String response) {
         activity.nicknameEdit.setCursorVisible(false);
         activity.descriptionEdit.setCursorVisible(false);
         activity.showToast("修改成功！");

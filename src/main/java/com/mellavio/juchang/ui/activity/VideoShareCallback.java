@@ -17,7 +17,7 @@ class VideoShareCallback implements Callback<String> {
     }
 
     @Override
-    public void accept(String s) {
+    public void accept(String response) {
         activity.shareTo(platform);
     }
 }
