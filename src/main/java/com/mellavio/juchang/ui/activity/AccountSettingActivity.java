@@ -74,7 +74,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	/***
 	 * 退出账号
 	 */
-	private void authorize(SHARE_MEDIA platform) {
+	private void revokeAuthorization(SHARE_MEDIA platform) {
 		// 退出账号，删除授权信息
 		socialService.deleteOauth(this, platform, new SocialLogoutListener(this, platform));
 	}
@@ -99,10 +99,10 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.rl_wechat_account:// 微信
-				authorize(SHARE_MEDIA.WEIXIN);
+				revokeAuthorization(SHARE_MEDIA.WEIXIN);
 				break;
 			case R.id.rl_sina_account:// 新浪
-				authorize(SHARE_MEDIA.SINA);
+				revokeAuthorization(SHARE_MEDIA.SINA);
 				break;
 			case R.id.rl_exit_account:
 				exitAccount();
@@ -138,8 +138,8 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
         } else {
             // A third-party session is logged out on both platforms, because the code does not
             // record which one was used.
-            authorize(SHARE_MEDIA.SINA);
-            authorize(SHARE_MEDIA.WEIXIN);
+            revokeAuthorization(SHARE_MEDIA.SINA);
+            revokeAuthorization(SHARE_MEDIA.WEIXIN);
         }
         // The flow restarts at the splash screen with auto-login turned off, so the cleared
         // account is not signed in again.
