@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class LoginActivity extends InstrumentedActivity implements View.OnClickListener {
     static String LOG_PREFIX = "LoginActivity=> ";
 
-    private static final int MSG_USERNAME_EMPTY = 0;
-    private static final int MSG_PASSWORD_EMPTY = 1;
+    static final int MSG_USERNAME_EMPTY = 0;
+    static final int MSG_PASSWORD_EMPTY = 1;
     private static final int MSG_CODE_2 = 2;
-    private static final int MSG_LOGIN_FAILED = 3;
+    static final int MSG_LOGIN_FAILED = 3;
     private static final int MSG_CODE_4 = 4;
-    private static final int MSG_CODE_6 = 6;
-    private static final int MSG_CODE_7 = 7;
-    private static final int REQUEST_LOGIN = 1001;
-    private static final int MSG_SET_ALIAS = 1002;
+    static final int MSG_NETWORK_ERROR = 6;
+    static final int MSG_SHOW_TEXT = 7;
+    static final int MSG_SET_ALIAS = 1001;
+    static final int MSG_SET_TAGS = 1002;
 
     private ImageView backButton;
 
@@ -62,10 +62,10 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
     private String username = null;
     private String password = null;
 
-    private Handler handler = new LoginMessageHandler2(this);
-    final TagAliasCallback aliasCallback = new LoginTagAliasCallback(this);
-    final TagAliasCallback tagCallback = new LoginAliasRetryCallback(this);
-    final Handler setHandler = new LoginMessageHandler(this);
+    private Handler handler = new LoginToastHandler(this);
+    final TagAliasCallback aliasCallback = new LoginAliasCallback(this);
+    final TagAliasCallback tagCallback = new LoginTagsCallback(this);
+    final Handler aliasHandler = new LoginAliasHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,14 +198,14 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
         return result;
     }
 
-    private void sendAliasMessage(String username) {
+    private void sendTagsMessage(String userId) {
         Set<String> uids = new LinkedHashSet<>();
-        uids.add(username);
-        setHandler.sendMessage(setHandler.obtainMessage(MSG_SET_ALIAS, uids));
+        uids.add(userId);
+        aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_TAGS, uids));
     }
 
     private static void setAliasAsync(String alias, Context context) {
-        Runnable r = new LabeledLooperRunnable(context, alias);
+        Runnable r = new PushAliasRunnable(context, alias);
         new Thread(r).start();
     }
 
@@ -263,7 +263,7 @@ public class LoginActivity extends InstrumentedActivity implements View.OnClickL
                     if (result.getInt("result") == 200) {
                         String userId = String.valueOf(AppConfig.getUserId(MellavioApplication.getAppContext()));
 
-                        sendAliasMessage(userId);
+                        sendTagsMessage(userId);
 
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         LoginActivity.this.finish();

@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity {
     private void openVideoIfNeeded() {
         Intent intent = new Intent(this, VideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        new VideoFetchTask(this, intent).execute(new Void[0]);
+        new PendingVideoOpenTask(this, intent).execute();
     }
 
     private void initTabs() {
@@ -143,12 +143,12 @@ public class MainActivity extends FragmentActivity {
 
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

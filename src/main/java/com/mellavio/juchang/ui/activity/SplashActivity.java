@@ -55,10 +55,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     String screenNameKey;
     String accessTokenKey;
 
-    final Handler loginHandler = new SplashAliasHandler(this);
+    final Handler aliasHandler = new SplashAliasHandler(this);
     final TagAliasCallback aliasCallback = new SplashAliasCallback(this);
     final TagAliasCallback tagsCallback = new SplashTagsCallback(this);
-    private final Handler resultHandler = new LoginResultHandler(this);
+    private final Handler resultHandler = new SplashLoginHandler(this);
 
     // 友盟社会化组件
     private final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
@@ -74,8 +74,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         initProgressDialog();
 
         // 检查更新
-        JuchangApi.requestGet(new SplashRequestConfig(this), JuchangApi.getVersionUrl(),
-                new SplashStringCallback(this), new SplashErrorCallback(this));
+        JuchangApi.requestGet(new SplashRequestSource(this), JuchangApi.getVersionUrl(),
+                new SplashVersionCallback(this), new SplashErrorCallback(this));
 
         // 自动登录: 账号登录或第三方登录的信息已保存时
         if (getIntent().getBooleanExtra("AutoLoginFlag", true)) {
@@ -155,15 +155,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void startAuth(boolean thirdParty) {
         progressDialog.show();
         timer = new Timer();
-        timer.schedule(new SplashDelayTask(this), LOGIN_TIMEOUT);
+        timer.schedule(new SplashLoginTimeoutTask(this), LOGIN_TIMEOUT);
         authThread = new AuthThread(thirdParty);
         new Thread(authThread).start();
     }
 
     /**
-     * Called by SplashDelayTask when the log-in takes too long.
+     * Called by SplashLoginTimeoutTask when the log-in takes too long.
      */
-    void sendExitMessage() {
+    void sendTimeoutMessage() {
         resultHandler.sendEmptyMessage(2);
     }
 
@@ -208,7 +208,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             }
             if (result.optInt(CommonUtils.RESULT_KEY) == 200) {
                 // 设置推送别名
-                loginHandler.sendMessage(loginHandler.obtainMessage(1001, String.valueOf(AppConfig.getUserId(context))));
+                aliasHandler.sendMessage(aliasHandler.obtainMessage(1001, String.valueOf(AppConfig.getUserId(context))));
                 resultHandler.sendEmptyMessage(1);
             } else {
                 resultHandler.sendEmptyMessage(0);

@@ -70,7 +70,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Runs the room's messages (codes 0 to 10, see VideoMessageHandler) on the main thread.
      */
-    static Handler commentDispatchHandler;
+    static Handler roomHandler;
 
     /**
      * False while the user has the comments hidden through CommentToggleDialog.
@@ -153,7 +153,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         videoBean = (LiveVideo) getIntent().getSerializableExtra("videoBean");
         userBean = (Liver) getIntent().getSerializableExtra("userBean");
         room = this;
-        commentDispatchHandler = new VideoMessageHandler(this);
+        roomHandler = new VideoMessageHandler(this);
         tipHandler = new VideoTipHandler(this);
         volleyQueue = Volley.newRequestQueue(this, 100 * 1024);
         socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -161,11 +161,11 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         praiseTotal = videoBean.getPraiseCount();
 
         initViews();
-        new VideoLoadTask(this).execute();
+        new VideoCoverLoadTask(this).execute();
         openVideo();
 
         String videoUrl = AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId();
-        JuchangApi.requestPost(new EnterQueueProvider(this), videoUrl + "/enter.json",
+        JuchangApi.requestPost(new EnterRequestSource(this), videoUrl + "/enter.json",
                 new EnterResponseListener(this), new EnterErrorListener(this));
         getAudienceListFromServer(true);
 
@@ -177,12 +177,12 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         channelClient = new ChannelClient(new Handler(LooperThread.getLooper()),
                 AppConfig.baseUrl.replaceFirst("^http", "ws") + "/faye", videoBean.getFayeChannel(),
                 new JSONObject());
-        channelClient.setMessageListener(new VideoInfoCallback(this));
+        channelClient.setMessageListener(new VideoChannelListener(this));
         channelClient.subscribe();
 
         timer.schedule(new RefreshTimerTask(this), 0, 2000);
-        timer.schedule(new MessageTenTimerTask(this), 0, 1000);
-        timer.schedule(new MessageNineTimerTask(this), 0, 5000);
+        timer.schedule(new RecordTimeTimerTask(this), 0, 1000);
+        timer.schedule(new StreamCheckTimerTask(this), 0, 5000);
         timer.schedule(new VideoFetchTask(videoBean.getVideoId(), new VideoPlayerInfoCallback(this)),
                 5000, 5000);
     }
@@ -202,7 +202,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         findViewById(R.id.iv_share_wechat_circle).setOnClickListener(this);
         findViewById(R.id.iv_share_weibo).setOnClickListener(this);
         ((RippleView) findViewById(R.id.rv_video_more))
-                .setOnRippleCompleteListener(new RippleClickListener(this));
+                .setOnRippleCompleteListener(new VideoMoreListener(this));
         onlineCountText = (TextView) findViewById(R.id.tv_video_list_online_count);
         onlineAudienceList = (ListView) findViewById(R.id.lv_online_audience);
         offlineCountText = (TextView) findViewById(R.id.tv_video_list_offline_count);
@@ -247,7 +247,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         videoCommentLayout = findViewById(R.id.rl_video_comment);
         commentEditText = (EditText) findViewById(R.id.et_video_comment);
         commentEditText.setOnEditorActionListener(new CommentEditorActionListener(this));
-        commentEditText.addTextChangedListener(new SearchTextWatcher(this));
+        commentEditText.addTextChangedListener(new CommentTextWatcher(this));
         cancelCommentButton = findViewById(R.id.iv_video_cancel_comment);
         cancelCommentButton.setOnClickListener(this);
         sendCommentButton = findViewById(R.id.iv_video_send_comment);
@@ -297,8 +297,8 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
      * again and a deleted one closes the room.
      */
     void startMovieInfoWatch() {
-        VideoStateTask.start(videoBean.getVideoId(), liveVideoView, new CommentFilter(this),
-                new PlayingStateListener(this), new PlayerResultListener(this),
+        VideoStateTask.start(videoBean.getVideoId(), liveVideoView, new StalledPlayerFilter(this),
+                new PlayingStateListener(this), new RestartOnClosedListener(this),
                 new FinishOnDoneListener(this));
     }
 
@@ -327,17 +327,17 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
             return;
         }
         if ("comment".equals(comment.getType())) {
-            commentDispatchHandler.obtainMessage(0, comment).sendToTarget();
+            roomHandler.obtainMessage(0, comment).sendToTarget();
         } else if ("join".equals(comment.getType())) {
-            commentDispatchHandler.obtainMessage(5, comment).sendToTarget();
+            roomHandler.obtainMessage(5, comment).sendToTarget();
         } else if ("praise".equals(comment.getType())) {
             tipHandler.obtainMessage(11, comment).sendToTarget();
-            commentDispatchHandler.obtainMessage(3, comment).sendToTarget();
+            roomHandler.obtainMessage(3, comment).sendToTarget();
         }
     }
 
     void sendComment() {
-        JuchangApi.requestPost(new VideoCommentRequestConfig(this),
+        JuchangApi.requestPost(new VideoCommentRequestSource(this),
                 AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId() + "/comments.json",
                 new VideoCommentCallback(this), new VideoCommentErrorCallback(this),
                 "comment", commentEditText.getText().toString());
@@ -347,8 +347,8 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Sends a heart to the server.
      */
-    void fetchPraiseList() {
-        JuchangApi.requestPost(new PraiseQueueProvider(this),
+    void sendPraise() {
+        JuchangApi.requestPost(new PraiseRequestSource(this),
                 AppConfig.baseUrl + "/api/v1/videos/" + videoBean.getVideoId() + "/praise.json",
                 new PraiseResponseListener(this), new PraiseErrorListener(this));
     }
@@ -386,13 +386,13 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
             @Override
             public void onComplete(SHARE_MEDIA sharedTo, int status, SocializeEntity entity) {
                 if (status == 200) {
-                    commentDispatchHandler.obtainMessage(1).sendToTarget();
+                    roomHandler.obtainMessage(1).sendToTarget();
                 }
             }
         });
     }
 
-    void onRippleClicked() {
+    void showMoreMenu() {
         CommentToggleDialog dialog = new CommentToggleDialog(this, R.style.video_notice_dialog, videoBean);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -467,7 +467,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         timer.cancel();
         VideoStateTask.stop();
         channelClient.unsubscribe();
-        commentDispatchHandler.removeCallbacksAndMessages(null);
+        roomHandler.removeCallbacksAndMessages(null);
         liveVideoView.stopPlayback();
         vodVideoView.stopPlayback();
         volleyQueue.stop();
@@ -495,7 +495,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     static void handleNoticeShare(Message msg) {
         room.shareNoticeText.setText(AppConfig.getNickName(room) + room.getString(R.string.video_comment_notice_share));
         room.shareNoticeLayout.setVisibility(View.VISIBLE);
-        commentDispatchHandler.sendEmptyMessageDelayed(2, 3000);
+        roomHandler.sendEmptyMessageDelayed(2, 3000);
     }
 
     static void hideNoticeShare(Message msg) {
@@ -506,7 +506,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         Comment comment = (Comment) msg.obj;
         room.favoriteNoticeText.setText(comment.getNickname() + room.getString(R.string.video_comment_notice_favorite));
         room.favoriteNoticeLayout.setVisibility(View.VISIBLE);
-        commentDispatchHandler.sendEmptyMessageDelayed(4, 3000);
+        roomHandler.sendEmptyMessageDelayed(4, 3000);
     }
 
     static void hideNoticeFavorite(Message msg) {
@@ -528,7 +528,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * While the room plays a live stream, the stream's state is checked.
      */
-    static void handleProgressCheck(Message msg) {
+    static void handleStreamCheck(Message msg) {
         VideoActivity activity = (VideoActivity) msg.obj;
         if (activity.isLiveMode) {
             activity.startMovieInfoWatch();
@@ -538,7 +538,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
     /**
      * Shows how long ago the video started.
      */
-    static void handlePlayerTick(Message msg) {
+    static void handleRecordTime(Message msg) {
         VideoActivity activity = (VideoActivity) msg.obj;
         activity.recordTimeText.setText(CommonUtils.formatTimeAgo(
                 System.currentTimeMillis() / 1000 - activity.videoBean.getStartedAt()));
@@ -571,7 +571,7 @@ public class VideoActivity extends MellavioActivity implements View.OnClickListe
         protected void onPostExecute(ArrayList<Comment> comments) {
             if (comments != null) {
                 for (int i = shownCommentCount; i < comments.size(); i++) {
-                    commentDispatchHandler.obtainMessage(0, comments.get(i)).sendToTarget();
+                    roomHandler.obtainMessage(0, comments.get(i)).sendToTarget();
                 }
                 shownCommentCount = comments.size();
             }

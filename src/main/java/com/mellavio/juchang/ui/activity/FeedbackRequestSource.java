@@ -3,11 +3,11 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class FeedbackQueueProvider implements RequestSource {
+class FeedbackRequestSource implements RequestSource {
 
     private final FeedbackActivity activity;
 
-    FeedbackQueueProvider(FeedbackActivity activity) {
+    FeedbackRequestSource(FeedbackActivity activity) {
         this.activity = activity;
     }
 

@@ -3,18 +3,22 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class LiverCardQueueProvider implements RequestSource {
+/**
+ * Supplies a fixed request name and the activity's requestQueue. No per-call parameters are added
+ * here.
+ */
+class LiverInfoRequestSource implements RequestSource {
 
-    private final LiverCardInfoActivity activity;
+    private final LiverInfoActivity activity;
 
-    LiverCardQueueProvider(LiverCardInfoActivity activity) {
+    LiverInfoRequestSource(LiverInfoActivity activity) {
+
         this.activity = activity;
     }
 
     @Override
     public String getTag() {
-        // No address is given here. Only the activity's requestQueue is supplied.
-        return null;
+        return "getUserInfoVolleyGet";
     }
 
     @Override

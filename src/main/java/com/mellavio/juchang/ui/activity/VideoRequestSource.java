@@ -3,12 +3,12 @@ package com.mellavio.juchang.ui.activity;
 import com.mellavio.juchang.utils.RequestSource;
 
 /**
- * Supplies the profile edit screen's request queue. getTag always returns null.
+ * Supplies the video screen's request queue. getTag always returns null.
  */
-class UserInfoRequestConfig implements RequestSource {
-    final UserInfoEditActivity activity;
+class VideoRequestSource implements RequestSource {
+    final VideoActivity activity;
 
-    UserInfoRequestConfig(UserInfoEditActivity activity) {
+    VideoRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 
@@ -19,6 +19,6 @@ class UserInfoRequestConfig implements RequestSource {
 
     @Override
     public com.android.volley.RequestQueue getRequestQueue() {
-        return activity.requestQueue;
+        return activity.volleyQueue;
     }
 }

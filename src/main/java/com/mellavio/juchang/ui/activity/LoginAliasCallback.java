@@ -11,10 +11,10 @@ import java.util.Set;
  * Result of setting the push alias after a log-in. On timeout (6002) the alias is set again after
  * 60 seconds if the network is up.
  */
-class LoginTagAliasCallback implements TagAliasCallback {
+class LoginAliasCallback implements TagAliasCallback {
     final LoginActivity activity;
 
-    LoginTagAliasCallback(LoginActivity activity) {
+    LoginAliasCallback(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ class LoginTagAliasCallback implements TagAliasCallback {
                 break;
             case 6002:
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
-                    activity.setHandler.sendMessageDelayed(activity.setHandler.obtainMessage(1001, alias), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(LoginActivity.MSG_SET_ALIAS, alias), 1000 * 60);
                 } else {
                     CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "No network");
                 }

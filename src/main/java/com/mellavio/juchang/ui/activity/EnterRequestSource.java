@@ -3,19 +3,19 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class PraiseQueueProvider implements RequestSource {
+class EnterRequestSource implements RequestSource {
 
     private final VideoActivity activity;
 
-    PraiseQueueProvider(VideoActivity activity) {
+    EnterRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public String getTag() {
-        // This is a queue tag name, not an address. The queue itself is the activity's shared
-        // volleyQueue.
-        return "praiseVolleyQueue";
+        // Tag name for enter requests, which use the same activity volleyQueue as the praise
+        // requests.
+        return "enterVolleyQueue";
     }
 
     @Override

@@ -11,10 +11,10 @@ import java.util.Set;
  * Result of setting the push tags (the user id) after a log-in. On timeout (6002) the same tags
  * are set again after 60 seconds if the network is up.
  */
-class LoginAliasRetryCallback implements TagAliasCallback {
+class LoginTagsCallback implements TagAliasCallback {
     final LoginActivity activity;
 
-    LoginAliasRetryCallback(LoginActivity activity) {
+    LoginTagsCallback(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ class LoginAliasRetryCallback implements TagAliasCallback {
                 break;
             case 6002:
                 if (CommonUtils.isNetworkConnected(MellavioApplication.getAppContext())) {
-                    activity.setHandler.sendMessageDelayed(activity.setHandler.obtainMessage(1002, tags), 1000 * 60);
+                    activity.aliasHandler.sendMessageDelayed(activity.aliasHandler.obtainMessage(LoginActivity.MSG_SET_TAGS, tags), 1000 * 60);
                 } else {
                     CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "No network");
                 }

@@ -8,16 +8,16 @@ import android.view.View;
  * Switches between the cancel and send buttons on the comment field. Send is visible only while
  * the field holds text.
  */
-class SearchTextWatcher implements TextWatcher {
+class CommentTextWatcher implements TextWatcher {
 
     private final VideoActivity activity;
 
-    SearchTextWatcher(VideoActivity activity) {
+    CommentTextWatcher(VideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         // Reads the field before the edit. When it starts out empty, the first keystroke hides the
         // say-something bar and shows cancel.
@@ -29,7 +29,7 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

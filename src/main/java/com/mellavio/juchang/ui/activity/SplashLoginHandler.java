@@ -9,11 +9,11 @@ import android.widget.Toast;
  * Handles login outcome messages: 1 opens the main screen, 0 is failure, and 2 is a connection
  * timeout. Unknown codes do nothing.
  */
-class LoginResultHandler extends Handler {
+class SplashLoginHandler extends Handler {
 
     final SplashActivity activity;
 
-    LoginResultHandler(SplashActivity activity) {
+    SplashLoginHandler(SplashActivity activity) {
         this.activity = activity;
     }
 
@@ -36,7 +36,6 @@ class LoginResultHandler extends Handler {
                 // A non-null obj only stops the dialog and timer. A toast is shown only when obj
                 // is null.
                 if (msg.obj != null) {
-                    String data = (String) msg.obj;
                     activity.progressDialog.dismiss();
                     activity.timer.cancel();
                 } else {

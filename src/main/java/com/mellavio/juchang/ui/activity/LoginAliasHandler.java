@@ -14,11 +14,11 @@ import java.util.Set;
  * Sets the push alias or tags after a log-in. For 1001, msg.obj is the alias String; for 1002,
  * msg.obj is the Set<String> of tags.
  */
-class LoginMessageHandler extends Handler {
+class LoginAliasHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginMessageHandler(LoginActivity activity) {
+    LoginAliasHandler(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -27,12 +27,12 @@ class LoginMessageHandler extends Handler {
         super.handleMessage(msg);
 
         switch (msg.what) {
-            case 1001:
+            case LoginActivity.MSG_SET_ALIAS:
                 CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Set alias in handler.");
                 JPushInterface.setAliasAndTags(MellavioApplication.getAppContext(), (String) msg.obj, null, activity.aliasCallback);
                 break;
 
-            case 1002:
+            case LoginActivity.MSG_SET_TAGS:
                 CommonUtils.logDebug(LoginActivity.LOG_PREFIX + "Set tags in handler.");
                 JPushInterface.setAliasAndTags(MellavioApplication.getAppContext(), null, (Set<String>) msg.obj, activity.tagCallback);
                 break;

@@ -3,22 +3,18 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-/**
- * Supplies a fixed request name and the activity's requestQueue. No per-call parameters are added
- * here.
- */
-class LiverInfoUserRequest implements RequestSource {
+class LiverCardRequestSource implements RequestSource {
 
-    private final LiverInfoActivity activity;
+    private final LiverCardInfoActivity activity;
 
-    LiverInfoUserRequest(LiverInfoActivity activity) {
-
+    LiverCardRequestSource(LiverCardInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public String getTag() {
-        return "getUserInfoVolleyGet";
+        // No address is given here. Only the activity's requestQueue is supplied.
+        return null;
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.mellavio.juchang.utils.RequestSource;
 /**
  * Supplies the splash screen's request queue. getTag always returns null.
  */
-class SplashRequestConfig implements RequestSource {
+class SplashRequestSource implements RequestSource {
     final SplashActivity activity;
 
-    SplashRequestConfig(SplashActivity activity) {
+    SplashRequestSource(SplashActivity activity) {
         this.activity = activity;
     }
 

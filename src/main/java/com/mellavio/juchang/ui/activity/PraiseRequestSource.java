@@ -3,19 +3,19 @@ package com.mellavio.juchang.ui.activity;
 import com.android.volley.RequestQueue;
 import com.mellavio.juchang.utils.RequestSource;
 
-class EnterQueueProvider implements RequestSource {
+class PraiseRequestSource implements RequestSource {
 
     private final VideoActivity activity;
 
-    EnterQueueProvider(VideoActivity activity) {
+    PraiseRequestSource(VideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public String getTag() {
-        // Tag name for enter requests, which use the same activity volleyQueue as the praise
-        // requests.
-        return "enterVolleyQueue";
+        // This is a queue tag name, not an address. The queue itself is the activity's shared
+        // volleyQueue.
+        return "praiseVolleyQueue";
     }
 
     @Override
